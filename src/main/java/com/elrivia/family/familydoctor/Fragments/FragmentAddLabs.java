@@ -1,0 +1,240 @@
+package com.elrivia.family.familydoctor.Fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.AppCompatEditText;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elrivia.family.familydoctor.APP;
+import com.elrivia.family.familydoctor.DataService.DataService;
+import com.elrivia.family.familydoctor.DataService.RestInterface;
+import com.elrivia.family.familydoctor.Database.DB;
+import com.elrivia.family.familydoctor.Extras.ConnectivityReceiver;
+import com.elrivia.family.familydoctor.Extras.Constants;
+import com.elrivia.family.familydoctor.Extras.PrefUtil;
+import com.elrivia.family.familydoctor.Models.ModelLabs;
+import com.elrivia.family.familydoctor.R;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Dialog for creating or editing a lab. Saving needs a non-empty name and location permission.
+ * When online it sends the form; when offline it stores it locally and closes.
+ */
+public class FragmentAddLabs extends DialogFragment implements ConnectivityReceiver.ConnectivityReceiverListener {
+    Activity activity;
+    private View view;
+    public ModelLabs.LabsBean labobj;
+    private onCloseDialogLab onCloseDialog;
+    private boolean isConnected;
+    private boolean hasPermission = false;
+    DB db;
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        this.isConnected = isConnected;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // db exists only after the first resume, and the save handler reads location through it.
+        db = new DB(activity);
+        APP.getInstance().setConnectivityListener(this);
+        // Reads the current state directly, so the flag is right before any change callback
+        // arrives.
+        isConnected = ConnectivityReceiver.isConnected();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        // The host activity must implement onCloseDialogLab, or attaching throws
+        // ClassCastException.
+        onCloseDialog=(onCloseDialogLab) activity;
+    }
+
+    /**
+     * Call before showing the dialog. A non-null lab prefills the form and sends saves to
+     * labs/<id> instead of posting a new record.
+     */
+    public void initObject(ModelLabs.LabsBean labobj) {
+        this.labobj = labobj;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_labs, container, false);
+        requestforPermission();
+        // Keeps the keyboard closed on open, and pans rather than resizes once it appears.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        if (labobj!=null) {
+            ((AppCompatEditText) view.findViewById(R.id.edt_name)).setText(labobj.getName());
+            ((TextView) view.findViewById(R.id.name_of_pathologist)).setText(labobj.getName_of_pathologist());
+            ((AppCompatEditText) view.findViewById(R.id.edt_address)).setText(labobj.getAddress());
+            ((AppCompatEditText) view.findViewById(R.id.edt_phone)).setText(labobj.getPhone());
+            ((AppCompatEditText) view.findViewById(R.id.edt_email)).setText(labobj.getEmail());
+        }
+        view.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_name)).getText().toString().isEmpty()) {
+                    Toast.makeText(activity, "Please enter name..", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (hasPermission) {
+                        DataService service = new DataService(activity, false, "Submitting Data...", false, new RestInterface() {
+                            @Override
+                            public void onResponse(JSONObject object) {
+                                try {
+                                    // Only a status of exactly "success" closes the dialog. A
+                                    // missing status throws JSONException, which is caught below.
+                                    if (object.getString("status").equals("success")) {
+                                        onCloseDialog.onCloseDialogLab();
+                                        dismiss();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onBadResponse(Response response) {
+
+                            }
+
+                            @Override
+                            public void onFailure(IOException e, Call call) {
+
+                            }
+
+                            @Override
+                            public void onInvalidToken(JSONObject response) {
+
+                            }
+                        });
+                        // Request shape: {"auth_token": ..., "lab": {...fields}}.
+                        JSONObject object = new JSONObject();
+                        JSONObject dataset = new JSONObject();
+                        Location location = db.getLocation();
+                        try {
+                            object.put("auth_token", PrefUtil.getStringPreference(activity, "token"));
+                            dataset.put("name", ((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_name)).getText().toString());
+                            // name_of_pathologist is read as a TextView. AppCompatEditText is a
+                            // subclass, so the cast holds for either widget.
+                            dataset.put("name_of_pathologist", ((TextView) FragmentAddLabs.this.view.findViewById(R.id.name_of_pathologist)).getText().toString());
+                            dataset.put("address", ((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_address)).getText().toString());
+                            // A coordinate of exactly 0.0 is sent as JSON null. Each axis is
+                            // checked alone, so latitude 0.0 with longitude 77.5 sends null and
+                            // 77.5.
+                            dataset.put("latitude", location.getLatitude() == 0d ? JSONObject.NULL : location.getLatitude());
+                            dataset.put("longitude", location.getLongitude() == 0d ? JSONObject.NULL : location.getLongitude());
+                            dataset.put("phone", ((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_phone)).getText().toString());
+                            dataset.put("email", ((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_email)).getText().toString());
+                            object.put("lab", dataset);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        // Offline, only the inner dataset is stored, under type "labs". It has no
+                        // auth_token and no record id, even in edit mode. The dialog then closes
+                        // as if saved.
+                        if (isConnected) {
+                            RequestBody body = RequestBody.create(Constants.JSON, object.toString());
+                            if (labobj != null)
+                                service.updateIt(body, "labs/" + labobj.getId());
+                            else
+                                service.postIT(body, "labs");
+
+                        } else {
+                            // No connection: keep the form locally for a later upload
+                            db.insertForms(0, dataset.toString(), "labs", false);
+                            onCloseDialog.onCloseDialogLab();
+                            dismiss();
+                        }
+
+                    } else {
+                        Toast.makeText(activity, "Location Permission Missing.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+        view.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        return view;
+    }
+
+    private void requestforPermission() {
+        String[] permission = {Manifest.permission.ACCESS_FINE_LOCATION};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!checkAllGrantedOrNot(permission)) {
+                // Request code 1000 ties the answer to onRequestPermissionsResult. hasPermission
+                // is set here only when the permission is already held.
+                this.requestPermissions(permission, 1000);
+            } else
+                hasPermission = true;
+        }
+    }
+
+    private boolean checkAllGrantedOrNot(String[] permission) {
+        boolean check = true;
+        for (String aPermission : permission) {
+            if (!hasPermission(activity, aPermission)) {
+                check = false;
+            }
+        }
+        return check;
+    }
+
+    public boolean hasPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1000) {
+            for (int grant : grantResults) {
+                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again,
+                // and break keeps later results from setting hasPermission.
+                if (grant == -1) {
+                    Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
+                    requestforPermission();
+                    break;
+                } else
+                    hasPermission = true;
+            }
+        }
+    }
+    /**
+     * Implemented by the host activity. Called right before the dialog closes after a save or an
+     * offline store.
+     */
+    public interface onCloseDialogLab{
+        void onCloseDialogLab();
+    }
+}

@@ -1,0 +1,216 @@
+package com.elrivia.family.familydoctor.Fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.elrivia.family.familydoctor.APP;
+import com.elrivia.family.familydoctor.Activities.MainActivity;
+import com.elrivia.family.familydoctor.Adapters.DoctorsAdapter;
+import com.elrivia.family.familydoctor.DataService.DataService;
+import com.elrivia.family.familydoctor.DataService.RestInterface;
+import com.elrivia.family.familydoctor.Database.DB;
+import com.elrivia.family.familydoctor.Extras.ConnectivityReceiver;
+import com.elrivia.family.familydoctor.Extras.LineItemDecoration;
+import com.elrivia.family.familydoctor.Extras.PrefUtil;
+import com.elrivia.family.familydoctor.GPS.BackgroundLocationService;
+import com.elrivia.family.familydoctor.Models.ModelDoctors;
+import com.elrivia.family.familydoctor.R;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentDoctor extends Fragment implements DoctorsAdapter.OnItemClickListener, MainActivity.closeTheDialog, ConnectivityReceiver.ConnectivityReceiverListener {
+    DoctorsAdapter adapter;
+    List<JSONObject> offlineList = new ArrayList<>();
+
+    private static final String ARG_COLUMN_COUNT = "column-count";
+    private int mColumnCount = 1;
+    private Gson gson;
+    private ModelDoctors doctors;
+    private RecyclerView recyclerView;
+    private Activity activity;
+    private Toolbar toolbar;
+    private DB db;
+    private View view;
+    private boolean isConnected;
+    private Dialog dialog;
+
+    /**
+     * Mandatory empty constructor for the fragment manager to instantiate the
+     * fragment (e.g. upon screen orientation changes).
+     */
+    public FragmentDoctor() {
+    }
+
+    @SuppressWarnings("unused")
+    public static FragmentDoctor newInstance(int columnCount) {
+        FragmentDoctor fragment = new FragmentDoctor();
+        Bundle args = new Bundle();
+        args.putInt(ARG_COLUMN_COUNT, columnCount);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gson = new Gson();
+        if (getArguments() != null) {
+            mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
+        }
+
+        activity.startService(new Intent(activity, BackgroundLocationService.class));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        db = new DB(activity);
+        APP.getInstance().setConnectivityListener(this);
+        isConnected = ConnectivityReceiver.isConnected();
+        getData();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_doctor, container, false);
+        return view;
+    }
+
+    private void getData() {
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
+        recyclerView.setHasFixedSize(true);
+
+        DataService dataService = new DataService(activity, false, "Loading...", false, new RestInterface() {
+            @Override
+            public void onInvalidToken(JSONObject object) {
+            }
+
+            @Override
+            public void onResponse(JSONObject object) {
+                ModelDoctors data = gson.fromJson(object.toString(), ModelDoctors.class);
+                for (ModelDoctors.DoctorsBean bean : data.getDoctors()) {
+                    db.insertForms(bean.getId(), gson.toJson(bean), "doctors", true);
+                }
+                populateData();
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onBadResponse(Response response) {
+            }
+
+            @Override
+            public void onFailure(IOException e, Call call) {
+            }
+        });
+        dataService.getRequest("doctors?auth_token=" + PrefUtil.getStringPreference(activity, "token"));
+
+        populateData();
+
+        view.findViewById(R.id.fab_add_doctor).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentAddDoctor fragmentAddDoctor = new FragmentAddDoctor();
+                fragmentAddDoctor.show(getFragmentManager(), "add doctor");
+            }
+        });
+    }
+
+    void populateData(){
+        offlineList = db.getForms("doctors", 3);
+
+        JSONArray jsonArray = new JSONArray(offlineList);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("doctors", jsonArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        doctors = gson.fromJson(json.toString(), ModelDoctors.class);
+        adapter = new DoctorsAdapter(activity, doctors.getDoctors(), this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        ((MainActivity) getActivity()).closeTheDialog = this;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onItemClick(final ModelDoctors.DoctorsBean obj, int pos) {
+        dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.fragment_doctor_profile);
+
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+        ((TextView) dialog.findViewById(R.id.name)).setText(obj.getName());
+        ((TextView) dialog.findViewById(R.id.email)).setText(obj.getEmail());
+        ((TextView) dialog.findViewById(R.id.specialization)).setText(obj.getSpecialization());
+        ((TextView) dialog.findViewById(R.id.address)).setText(obj.getAddress());
+        ((TextView) dialog.findViewById(R.id.price)).setText(String.valueOf(obj.getPrice()));
+        ((TextView) dialog.findViewById(R.id.capacity)).setText(String.valueOf(obj.getCapacity()));
+        ((TextView) dialog.findViewById(R.id.phone)).setText(obj.getPhone());
+
+        dialog.findViewById(R.id.btn_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentAddDoctor fragmentAddDoctor = new FragmentAddDoctor();
+                fragmentAddDoctor.initObject(obj);
+                fragmentAddDoctor.show(getFragmentManager(), "add doctor");
+            }
+        });
+
+        dialog.show();
+        dialog.getWindow().setAttributes(layoutParams);
+    }
+
+    @Override
+    public void closeTheDialog() {
+        if (dialog == null) return;
+        if (dialog.isShowing()) dialog.dismiss();
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        this.isConnected = isConnected;
+        if (isConnected)
+            getData();
+    }
+
+}
