@@ -187,7 +187,7 @@ public class LogsService extends Service {
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10/api/mobile/v1/activities/create_user_activity")
+                        .url(Constants.SERVER_URL + "activities/create_user_activity")
                         .post(requestBody)
                         .build();
 
@@ -199,7 +199,7 @@ public class LogsService extends Service {
                         String status = jsonObject1.getString("status");
 
                         if (status.equals("success")) {
-                            db.updateStatus(questionaire.getId(), "json_questionaire", "rId", true);
+                            db.updateStatus(list.get(i).getId(), "json_questionaire", "id", true);
 
                         }
 
@@ -253,7 +253,7 @@ public class LogsService extends Service {
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10/api/mobile/v1/doctors")
+                        .url(Constants.SERVER_URL + "doctors")
                         .post(requestBody)
                         .build();
 
@@ -265,7 +265,7 @@ public class LogsService extends Service {
                         String status = jsonObject1.getString("status");
 
                         if (status.equals("success")) {
-                            db.updateStatus(jsonObjects.get(i).getInt("id"), "doctors", "rId", true);
+                            db.updateStatus(jsonObjects.get(i).toString(), "doctors", DB.Key_Data, true);
 
                         }
 
@@ -318,7 +318,7 @@ public class LogsService extends Service {
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10/api/mobile/v1/donors")
+                        .url(Constants.SERVER_URL + "donors")
                         .post(requestBody)
                         .build();
 
@@ -330,7 +330,7 @@ public class LogsService extends Service {
                         String status = jsonObject1.getString("status");
 
                         if (status.equals("success")) {
-                            db.updateStatus(jsonObjects.get(i).getInt("id"), "donors", "rId", true);
+                            db.updateStatus(jsonObjects.get(i).toString(), "donors", DB.Key_Data, true);
 
                         }
 
@@ -374,7 +374,7 @@ public class LogsService extends Service {
 
                 try {
                     jsonObject.put("auth_token", PrefUtil.getStringPreference(LogsService.this, "token"));
-                    jsonObject.put("fevercases", jsonObjects.get(i));
+                    jsonObject.put("fever_case", jsonObjects.get(i));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -383,7 +383,7 @@ public class LogsService extends Service {
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10/api/mobile/v1/fevercases")
+                        .url(Constants.SERVER_URL + "fevercases")
                         .post(requestBody)
                         .build();
 
@@ -395,7 +395,7 @@ public class LogsService extends Service {
                         String status = jsonObject1.getString("status");
 
                         if (status.equals("success")) {
-                            db.updateStatus(jsonObjects.get(i).getInt("id"), "fever_cases", "rId", true);
+                            db.updateStatus(jsonObjects.get(i).toString(), "fever_cases", DB.Key_Data, true);
                         }
 
                     } catch (JSONException e) {
@@ -438,7 +438,7 @@ public class LogsService extends Service {
 
                 try {
                     jsonObject.put("auth_token", PrefUtil.getStringPreference(LogsService.this, "token"));
-                    jsonObject.put("pharmacies", jsonObjects.get(i));
+                    jsonObject.put("pharmacy", jsonObjects.get(i));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -447,7 +447,7 @@ public class LogsService extends Service {
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10/api/mobile/v1/pharmacies")
+                        .url(Constants.SERVER_URL + "pharmacies")
                         .post(requestBody)
                         .build();
 
@@ -459,7 +459,7 @@ public class LogsService extends Service {
                         String status = jsonObject1.getString("status");
 
                         if (status.equals("success")) {
-                            db.updateStatus(jsonObjects.get(i).getInt("id"), "pharmacy", "rId", true);
+                            db.updateStatus(jsonObjects.get(i).toString(), "pharmacy", DB.Key_Data, true);
 
                         }
 
@@ -503,7 +503,7 @@ public class LogsService extends Service {
 
                 try {
                     jsonObject.put("auth_token", PrefUtil.getStringPreference(LogsService.this, "token"));
-                    jsonObject.put("labs", jsonObjects.get(i));
+                    jsonObject.put("lab", jsonObjects.get(i));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class LogsService extends Service {
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10/api/mobile/v1/labs")
+                        .url(Constants.SERVER_URL + "labs")
                         .post(requestBody)
                         .build();
 
@@ -524,7 +524,7 @@ public class LogsService extends Service {
                         String status = jsonObject1.getString("status");
 
                         if (status.equals("success")) {
-                            db.updateStatus(jsonObjects.get(i).getInt("id"), "labs", "rId", true);
+                            db.updateStatus(jsonObjects.get(i).toString(), "labs", DB.Key_Data, true);
                         }
 
                     } catch (JSONException e) {

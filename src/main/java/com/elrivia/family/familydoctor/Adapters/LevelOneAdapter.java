@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrivia.family.familydoctor.Activities.EditQuestionaire;
+import com.elrivia.family.familydoctor.Activities.EditQuestionaireOffline;
 import com.elrivia.family.familydoctor.Activities.Questionaire;
 import com.elrivia.family.familydoctor.Models.ModelActivities;
 import com.elrivia.family.familydoctor.R;
@@ -40,13 +41,16 @@ public class LevelOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.activity = activity;
         this.counter = counter;
 
-        // The dialog callback is set only when the activity is a Questionaire or an
-        // EditQuestionaire. If both checks match, the second assignment wins.
+        // The dialog callback is the questionnaire screen that shows this list: a Questionaire,
+        // an EditQuestionaire or an EditQuestionaireOffline.
         if (activity instanceof Questionaire) {
             onlevelOneDialogClick = (Questionaire) activity;
         }
         if (activity instanceof EditQuestionaire) {
             onlevelOneDialogClick = (EditQuestionaire) activity;
+        }
+        if (activity instanceof EditQuestionaireOffline) {
+            onlevelOneDialogClick = (EditQuestionaireOffline) activity;
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
+import com.elrivia.family.familydoctor.Extras.Constants;
 import com.elrivia.family.familydoctor.Extras.PrefUtil;
 
 import java.io.IOException;
@@ -81,14 +82,14 @@ public class DataService  {
         Request request;
         if (!token) {
             request = new Request.Builder()
-                    .url("http://203.0.113.10/api/mobile/v1/" + url)
+                    .url(Constants.SERVER_URL + url)
                     .post(body)
                     .build();
         } else {
 
 
             request = new Request.Builder()
-                    .url("http://203.0.113.10/api/mobile/v1/" + url)
+                    .url(Constants.SERVER_URL + url)
                     .addHeader("Authorization", getData("token"))
                     .post(body)
                     .build();
@@ -164,12 +165,12 @@ public class DataService  {
 
         if (!token) {
             request = new Request.Builder()
-                    .url("http://203.0.113.10/api/mobile/v1/" + url)
+                    .url(Constants.SERVER_URL + url)
                     .put(body)
                     .build();
         } else {
             request = new Request.Builder()
-                    .url("http://203.0.113.10/api/mobile/v1/" + url)
+                    .url(Constants.SERVER_URL + url)
                     .addHeader("Authorization", getData("token"))
                     .put(body)
                     .build();
@@ -243,12 +244,12 @@ public class DataService  {
 
         if (!token) {
             request = new Request.Builder()
-                    .url("http://203.0.113.10/api/mobile/v1/" + url)
+                    .url(Constants.SERVER_URL + url)
                     .delete(body)
                     .build();
         } else {
             request = new Request.Builder()
-                    .url("http://203.0.113.10/api/mobile/v1/" + url)
+                    .url(Constants.SERVER_URL + url)
                     .addHeader("Authorization", getData("token"))
                     .delete(body)
                     .build();
@@ -324,7 +325,7 @@ public class DataService  {
 
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.10/api/mobile/v1/" + url)
+                .url(Constants.SERVER_URL + url)
                 .build();
 
 

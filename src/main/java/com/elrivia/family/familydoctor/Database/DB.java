@@ -168,6 +168,14 @@ public class DB extends SQLiteOpenHelper {
         return db.update(table, contentValues, key + "=" + last_id, null);
     }
 
+    // Marks the rows whose key column holds the given value, such as a stored form's data.
+    public long updateStatus(String value, String table, String key, boolean status) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(Key_Status, status);
+        return db.update(table, contentValues, key + "=?", new String[]{value});
+    }
+
     private boolean checkRecord(int questionaire, String key, String table) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select " + key + " from " + table + " WHERE " + key + "=" + questionaire + orderby + " datetime(" + Key_Created

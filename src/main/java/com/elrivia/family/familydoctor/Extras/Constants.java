@@ -13,7 +13,10 @@ public class Constants {
     public static final String MESSAGE_REFRESHING = "Refreshing Data...";
     public static final String MESSAGE_SUBMITTING = "Submitting Data...";
     public static final String MESSAGE_LOADING = "Loading...";
-    public static final String SERVER_URL = "http://203.0.113.10/api/mobile/v1/";
+    // The server root comes from the "familydoctor.server" setting (a system property); runs and
+    // tests point it at the server stand-in on this machine.
+    public static final String SERVER_ROOT = System.getProperty("familydoctor.server", "http://203.0.113.10/");
+    public static final String SERVER_URL = SERVER_ROOT + "api/mobile/v1/";
     public static final int SERVER_TIMEOUT = 30;
 
     public static final long UPDATE_INTERVAL = MILLISECONDS_PER_SECOND * UPDATE_INTERVAL_IN_SECONDS;

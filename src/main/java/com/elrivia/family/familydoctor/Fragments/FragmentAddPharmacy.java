@@ -140,7 +140,7 @@ public class FragmentAddPharmacy extends DialogFragment implements ConnectivityR
                     try {
                         jsonObject.put("auth_token", PrefUtil.getStringPreference(activity, "token"));
                         pharmacyObject.put("name", ((AppCompatEditText) view.findViewById(R.id.edt_name)).getText().toString());
-                        pharmacyObject.put("name_of_pathologist", ((TextView) view.findViewById(R.id.name_of_pathologist)).getText().toString());
+                        pharmacyObject.put("name_of_pharmacist", ((TextView) view.findViewById(R.id.name_of_pathologist)).getText().toString());
                         pharmacyObject.put("address", ((AppCompatEditText) view.findViewById(R.id.edt_address)).getText().toString());
                         pharmacyObject.put("latitude", location.getLatitude() == 0.0 ? JSONObject.NULL : location.getLatitude());
                         pharmacyObject.put("longitude", location.getLongitude() == 0.0 ? JSONObject.NULL : location.getLongitude());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.elrivia.family.familydoctor.Extras.Constants;
 import com.elrivia.family.familydoctor.Models.ModelBlogDescription;
 import com.elrivia.family.familydoctor.R;
 import com.google.gson.Gson;
@@ -34,7 +35,7 @@ public class FragmentBlog extends Fragment {
         settings.setUserAgentString("Android");
 
         if (!category.isEmpty() || !blogName.isEmpty()) {
-            String url = "http://203.0.113.10/blogs/" + category + "/" + blogName;
+            String url = Constants.SERVER_ROOT + "blogs/" + category + "/" + blogName;
             browser.loadUrl(url);
         }
         return view;
