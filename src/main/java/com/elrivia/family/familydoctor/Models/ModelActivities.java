@@ -103,7 +103,7 @@ public class ModelActivities {
                         public static class OptionsBean extends ModelOptions {
                         }
 
-                        public static class QuestionsBean extends ModelQuestion<QuestionsBean.OptionsBean, Void> {
+                        public static class QuestionsBean extends ModelQuestion<QuestionsBean.OptionsBean, Object> {
 
                             public static class OptionsBean extends ModelOptions {
                             }

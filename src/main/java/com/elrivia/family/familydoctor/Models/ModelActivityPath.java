@@ -24,7 +24,7 @@ public class ModelActivityPath {
                 return questions;
             }
 
-            public static class QuestionsBeanX extends ModelQuestion<QuestionsBeanX.OptionsBean, Void> {
+            public static class QuestionsBeanX extends ModelQuestion<QuestionsBeanX.OptionsBean, Object> {
 
                 public static class OptionsBean extends ModelOptions {
                 }

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * Fields shared by the question beans of every level: O is the level's options bean, Q the bean
- * of its nested questions. counter and display are kept by the screens.
+ * of its nested questions (Object at the last level, which the screens do not open). counter and
+ * display are kept by the screens.
  */
 public class ModelQuestion<O extends ModelOptions, Q> {
 
