@@ -8,7 +8,7 @@ import com.elrivia.family.familydoctor.Extras.ConnectivityReceiver;
 
 /**
  * The application: registers the connectivity receiver and holds the listener of the screen
- * that was resumed last.
+ * that was resumed last, until that screen pauses.
  */
 public class APP extends Application {
 
@@ -28,6 +28,11 @@ public class APP extends Application {
 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
         connectivityListener = listener;
+    }
+
+    // Forgets the listener of a screen that pauses, unless another screen has taken its place.
+    public void clearConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+        if (connectivityListener == listener) connectivityListener = null;
     }
 
     public ConnectivityReceiver.ConnectivityReceiverListener getConnectivityListener() {

@@ -252,9 +252,11 @@ public class LogsService extends Service {
 
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
+                // A form edited offline holds its record's id and is sent as an update of it.
+                int id = jsonObjects.get(i).optInt("id");
                 Request request = new Request.Builder()
-                        .url(Constants.SERVER_URL + "doctors")
-                        .post(requestBody)
+                        .url(Constants.SERVER_URL + "doctors" + (id > 0 ? "/" + id : ""))
+                        .method(id > 0 ? "PUT" : "POST", requestBody)
                         .build();
 
                 try {
@@ -317,9 +319,11 @@ public class LogsService extends Service {
 
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
+                // A form edited offline holds its record's id and is sent as an update of it.
+                int id = jsonObjects.get(i).optInt("id");
                 Request request = new Request.Builder()
-                        .url(Constants.SERVER_URL + "donors")
-                        .post(requestBody)
+                        .url(Constants.SERVER_URL + "donors" + (id > 0 ? "/" + id : ""))
+                        .method(id > 0 ? "PUT" : "POST", requestBody)
                         .build();
 
                 try {
@@ -382,9 +386,11 @@ public class LogsService extends Service {
 
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
+                // A form edited offline holds its record's id and is sent as an update of it.
+                int id = jsonObjects.get(i).optInt("id");
                 Request request = new Request.Builder()
-                        .url(Constants.SERVER_URL + "fevercases")
-                        .post(requestBody)
+                        .url(Constants.SERVER_URL + "fevercases" + (id > 0 ? "/" + id : ""))
+                        .method(id > 0 ? "PUT" : "POST", requestBody)
                         .build();
 
                 try {
@@ -446,9 +452,11 @@ public class LogsService extends Service {
 
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
+                // A form edited offline holds its record's id and is sent as an update of it.
+                int id = jsonObjects.get(i).optInt("id");
                 Request request = new Request.Builder()
-                        .url(Constants.SERVER_URL + "pharmacies")
-                        .post(requestBody)
+                        .url(Constants.SERVER_URL + "pharmacies" + (id > 0 ? "/" + id : ""))
+                        .method(id > 0 ? "PUT" : "POST", requestBody)
                         .build();
 
                 try {
@@ -511,9 +519,11 @@ public class LogsService extends Service {
 
                 RequestBody requestBody = RequestBody.create(Constants.JSON, jsonObject.toString());
 
+                // A form edited offline holds its record's id and is sent as an update of it.
+                int id = jsonObjects.get(i).optInt("id");
                 Request request = new Request.Builder()
-                        .url(Constants.SERVER_URL + "labs")
-                        .post(requestBody)
+                        .url(Constants.SERVER_URL + "labs" + (id > 0 ? "/" + id : ""))
+                        .method(id > 0 ? "PUT" : "POST", requestBody)
                         .build();
 
                 try {

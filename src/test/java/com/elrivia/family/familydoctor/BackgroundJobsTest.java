@@ -18,6 +18,7 @@ import com.elrivia.family.familydoctor.Activities.MainActivity;
 import com.elrivia.family.familydoctor.Database.DB;
 import com.elrivia.family.familydoctor.GPS.BackgroundLocationService;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,16 +36,18 @@ public class BackgroundJobsTest extends AppHarness {
 
     @Test
     public void offlineRecordEditOpensNestedOptionsAndIsPosted() throws Exception {
-        String object = call("GET", "activities", null).getAsJsonArray("activities").get(0).toString();
-        Intent intent = new Intent(app(), EditQuestionaireOffline.class).putExtra("object", object).putExtra("id", 1);
+        JsonObject object = call("GET", "activities", null).getAsJsonArray("activities").get(0).getAsJsonObject();
+        object.getAsJsonArray("sections").add(JsonParser.parseString("{\"id\":13,\"name\":\"Notes\"}"));
+        Intent intent = new Intent(app(), EditQuestionaireOffline.class).putExtra("object", object.toString()).putExtra("id", 1);
         EditQuestionaireOffline edit = Robolectric.buildActivity(EditQuestionaireOffline.class, intent).setup().get();
         RecyclerView list = edit.findViewById(R.id.recyclerview);
         QuestionnaireJobsTest.choose(row(list, 6), R.id.radio_option_1);
         QuestionnaireJobsTest.choose(row((RecyclerView) row(list, 6).findViewById(R.id.recyclerview), 0), R.id.radio_option_2);
 
         assertEquals(1, shadowOf(edit.getApplication()).getReceiversForIntent(new Intent("deleteData")).size());
-        edit.sendBroadcast(new Intent("deleteData").putExtra("id", "1"));
+        edit.sendBroadcast(new Intent("deleteData").putExtra("id", "11"));
         idle();
+        assertEquals("Symptoms", text(row(list, 0), R.id.text));
 
         edit.findViewById(R.id.btn_cancel).performClick();
         waitFor("the screen to close", edit::isFinishing);
@@ -51,13 +55,21 @@ public class BackgroundJobsTest extends AppHarness {
         assertEquals(1, sent.get("activity_id").getAsInt());
         assertTrue(QuestionnaireJobsTest.question(sent, 105).get("option_1").getAsBoolean());
         assertTrue(QuestionnaireJobsTest.question(sent, 106).get("option_2").getAsBoolean());
+        assertFalse("the deleted section is not sent", sent.toString().contains("\"question_id\":103"));
     }
 
     @Test
     public void storedRecordsArePostedOnceUnderTheFormsKeysAndMarkedSynced() throws Exception {
         DB db = db();
-        String[][] kinds = {{"doctors", "doctors"}, {"donors", "donors"}, {"fever_cases", "fevercases"}, {"pharmacy", "pharmacies"}, {"labs", "labs"}};
-        for (String[] kind : kinds) db.insertForms(0, "{\"name\":\"Stored " + kind[0] + "\",\"latitude\":12.5}", kind[0], false);
+        String[][] kinds = {{"doctors", "doctors", "doctor"}, {"donors", "donors", "donor"}, {"fever_cases", "fevercases", "fever_case"},
+                {"pharmacy", "pharmacies", "pharmacy"}, {"labs", "labs", "lab"}};
+        int[] edited = new int[kinds.length];
+        for (int k = 0; k < kinds.length; k++) {
+            String[] kind = kinds[k];
+            db.insertForms(0, "{\"name\":\"Stored " + kind[0] + "\",\"latitude\":12.5}", kind[0], false);
+            edited[k] = call("POST", kind[1], "{\"" + kind[2] + "\":{\"name\":\"Listed " + kind[0] + "\"}}").getAsJsonObject(kind[2]).get("id").getAsInt();
+            db.insertForms(0, "{\"id\":" + edited[k] + ",\"name\":\"Edited " + kind[0] + "\"}", kind[0], false);
+        }
         db.insertQuestionaire("{\"sections\":[{\"id\":31,\"questions\":[{\"id\":303,\"question_type\":\"Textbox\",\"answer\":\"Stored mother\",\"options\":[]}]}]}",
                 0, "Pregnant women", "activities/create_user_activity", false);
         Intent started = shadowOf(startApp().getApplication()).getNextStartedService();
@@ -69,11 +81,13 @@ public class BackgroundJobsTest extends AppHarness {
             AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
             waitFor("the sync tasks", done::get);
         }
-        for (String[] kind : kinds) {
+        for (int k = 0; k < kinds.length; k++) {
+            String[] kind = kinds[k];
             assertEquals(kind[0], 0, db.getForms(kind[0], 0).size());
             int posted = 0;
             for (JsonObject record : stub.records(kind[1])) if (record.get("name").getAsString().equals("Stored " + kind[0])) posted++;
             assertEquals(kind[1], 1, posted);
+            assertEquals("an offline edit updates its record", edited[k], ContactJobsTest.find(stub.records(kind[1]), "Edited " + kind[0]).get("id").getAsInt());
         }
         assertEquals(0, db.getOfflineQuestionaires(0).size());
         int mothers = 0;

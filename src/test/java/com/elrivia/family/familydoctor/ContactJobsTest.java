@@ -1,6 +1,7 @@
 package com.elrivia.family.familydoctor;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -14,7 +15,9 @@ import com.elrivia.family.familydoctor.Activities.Questionaire;
 import com.elrivia.family.familydoctor.Extras.PrefUtil;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +67,7 @@ public class ContactJobsTest extends AppHarness {
         assertEquals(1, db().getForms("doctors", 0).size());
         row = listed(main, R.id.menu_doctors, "Dr Offline");
         assertEquals(R.drawable.shape_circle, shadowOf(row.findViewById(R.id.view_status).getBackground()).getCreatedFromResId());
+        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_doctors, "Dr Rao", "doctors").getInt("id"));
     }
 
     @Test
@@ -75,6 +80,17 @@ public class ContactJobsTest extends AppHarness {
         form.findViewById(R.id.bt_save).performClick();
         assertEquals("Location Permission Missing.", ShadowToast.getTextOfLatestToast());
         assertNull(find(stub.records("doctors"), "Dr Nobody"));
+
+        // Denied for good, a form asks no more.
+        int[][] forms = {{R.id.menu_doctors, R.id.fab_add_doctor}, {R.id.menu_donors, R.id.fab_add_donor},
+                {R.id.menu_fever, R.id.fab_add_fever}, {R.id.menu_labs, R.id.fab_add_donor}, {R.id.menu_pharmacies, R.id.fab_add_donor}};
+        for (int[] screen : forms) {
+            openForm(main).dismiss();
+            openForm(main, screen[0], screen[1]);
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            openForm(main).onRequestPermissionsResult(1000, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        }
     }
 
     @Test
@@ -87,6 +103,7 @@ public class ContactJobsTest extends AppHarness {
         JsonObject saved = save(main, form, "donors", "Kiran");
         assertEquals("B+", saved.get("blood_group").getAsString());
         assertEquals("B+", text(listed(main, R.id.menu_donors, "Kiran"), R.id.blood_group));
+        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_donors, "Kiran", "donors").getInt("id"));
     }
 
     @Test
@@ -114,6 +131,7 @@ public class ContactJobsTest extends AppHarness {
         waitFor("the follow-up to be sent", followUp::isFinishing);
         JsonObject sent = stub.lastBody("activities/create_user_activity");
         assertEquals(saved.get("id").getAsString(), QuestionnaireJobsTest.question(sent, 101).get("answer").getAsString());
+        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_fever, "Ramu", "fever_cases").getInt("id"));
     }
 
     @Test
@@ -126,6 +144,7 @@ public class ContactJobsTest extends AppHarness {
         JsonObject saved = save(main, form, "labs", "City Lab");
         assertEquals("Dr Iyer", saved.get("name_of_pathologist").getAsString());
         assertEquals("Dr Iyer", text(listed(main, R.id.menu_labs, "City Lab"), R.id.name_of_pathologist));
+        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_labs, "City Lab", "labs").getInt("id"));
     }
 
     @Test
@@ -147,6 +166,8 @@ public class ContactJobsTest extends AppHarness {
         form = openForm(main).getView();
         assertEquals("Mr Shah", text(form, R.id.name_of_pathologist));
         assertTrue(((ToggleButton) form.findViewById(R.id.toggleButton)).isChecked());
+        openForm(main).dismiss();
+        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_pharmacies, "Care Pharmacy", "pharmacy").getInt("id"));
     }
 
     /** Opens the list screen from the menu and taps its add button; returns the form. */
@@ -157,6 +178,19 @@ public class ContactJobsTest extends AppHarness {
         screen.getView().findViewById(add).performClick();
         idle();
         return openForm(main).getView();
+    }
+
+    /** Saves the listed record's edit form offline; returns the form stored for the sync. */
+    static JSONObject editOffline(MainActivity main, int menu, String name, String table) throws Exception {
+        View row = listed(main, menu, name);
+        setOnline(false);
+        row.performClick();
+        latestDialog().findViewById(R.id.btn_edit).performClick();
+        idle();
+        openForm(main).getView().findViewById(R.id.bt_save).performClick();
+        idle();
+        List<JSONObject> stored = db().getForms(table, 0);
+        return stored.get(stored.size() - 1);
     }
 
     static DialogFragment openForm(MainActivity main) {

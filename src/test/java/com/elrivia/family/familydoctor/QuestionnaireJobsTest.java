@@ -77,6 +77,21 @@ public class QuestionnaireJobsTest extends AppHarness {
     }
 
     @Test
+    public void emptyActivityListLeavesOnlyThePlaceholder() throws Exception {
+        List<JsonElement> activities = stub.activities().asList();
+        List<JsonElement> served = new ArrayList<>(activities);
+        activities.clear();
+        try {
+            MainActivity main = startApp();
+            long answered = System.currentTimeMillis() + 1000;
+            waitFor("the answer", () -> System.currentTimeMillis() > answered);
+            assertEquals(1, ((Spinner) main.findViewById(R.id.spinner_activities)).getAdapter().getCount());
+        } finally {
+            activities.addAll(served);
+        }
+    }
+
+    @Test
     public void answeredQuestionnaireIsPostedChildrenFirstAndShownOnHome() throws Exception {
         Questionaire questionaire = openQuestionnaire(startApp(), 1);
         RecyclerView list = questionaire.findViewById(R.id.recyclerview);

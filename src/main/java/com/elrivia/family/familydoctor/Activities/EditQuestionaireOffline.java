@@ -52,6 +52,7 @@ public class EditQuestionaireOffline extends BaseActivity implements Questionair
     Gson gson;
     ModelActivities.UserActivitiesBean.ActivitiesBean sectionsBean;
     List<ModelActivities.UserActivitiesBean.ActivitiesBean.SectionsBean> listSections = new ArrayList<>();
+    List<ModelActivities.UserActivitiesBean.ActivitiesBean.SectionsBean.QuestionsBeanXX> listType = new ArrayList<>();
     private boolean isConnected;
     BroadcastReceiver dataDeleted;
 
@@ -64,9 +65,21 @@ public class EditQuestionaireOffline extends BaseActivity implements Questionair
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The "deleteData" broadcast must carry a String "id" extra. Without it,
-                // getStringExtra returns null and isEmpty throws. An empty id is ignored.
+                // getStringExtra returns null and isEmpty throws. An empty id is ignored. The
+                // section with that id leaves the submitted sections and the shown list: its
+                // header row, which carries its id, and its questions, which are its own beans.
                 if (!intent.getStringExtra("id").isEmpty()) {
-                    listSections.remove(intent.getStringExtra("id"));
+                    for (ModelActivities.UserActivitiesBean.ActivitiesBean.SectionsBean section : new ArrayList<>(listSections)) {
+                        if (intent.getStringExtra("id").equals(String.valueOf(section.getId()))) {
+                            listSections.remove(section);
+                            for (int i = listType.size() - 1; i >= 0; i--) {
+                                if (listType.get(i).getType().equals("Section") && listType.get(i).getId() == section.getId())
+                                    listType.remove(i);
+                            }
+                            if (section.getQuestions() != null)
+                                listType.removeAll(section.getQuestions());
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -112,7 +125,7 @@ public class EditQuestionaireOffline extends BaseActivity implements Questionair
         // "Section" row carrying its name and id, followed by its top-level questions tagged
         // "Question". Sections with 2 and 0 questions give S1, Q, Q, S2. A section with a null
         // question list gets only its header row.
-        List<ModelActivities.UserActivitiesBean.ActivitiesBean.SectionsBean.QuestionsBeanXX> listType = new ArrayList<>();
+        listType.clear();
         for (ModelActivities.UserActivitiesBean.ActivitiesBean.SectionsBean sectionsBean : listSections) {
             // The header row is a new bean, not part of any section. Editing it never reaches the
             // submitted data.
@@ -152,12 +165,14 @@ public class EditQuestionaireOffline extends BaseActivity implements Questionair
                 // For a question Q with children A (which has children B1 and B2) and C, the order
                 // is B1, B2, A, C, Q. Each entry repeats its section_id.
                 for (int i = 0; i <= listSections.size() - 1; i++) {
+                    // A section with no question list adds nothing to the payload.
+                    if (listSections.get(i).getQuestions() == null) {
+                        continue;
+                    }
                     // The try sits inside the section loop, so a JSONException drops only the rest
                     // of that section. Entries already added stay in the array, and later sections
                     // are still processed.
                     try {
-                        // Each section's question list must be non-null here. Only JSONException
-                        // is caught, so a null list ends the whole click handler.
                         for (int j = 0; j <= listSections.get(i).getQuestions().size() - 1; j++) {
                             if (listSections.get(i).getQuestions().get(j).getQuestions() != null) {
                                 for (int m = 0; m <= listSections.get(i).getQuestions().get(j).getQuestions().size() - 1; m++) {

@@ -43,7 +43,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The name shown is the answer to the third question of the first section. A missing
             // section or question, or fewer than three questions, throws JSONException, which is
-            // only logged and leaves the name view unchanged.
+            // logged, and the row shows "No Name".
             try {
                 JSONObject jsonObject = new JSONObject(list.get(position).getJson());
                 JSONObject jsonObjectSection1 = new JSONObject(jsonObject.getJSONArray("sections").get(0).toString());
@@ -54,6 +54,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewholder.activity_name.setText(name);
             } catch (JSONException e) {
                 e.printStackTrace();
+                viewholder.activity_name.setText("No Name");
             }
 
             viewholder.time.setText(list.get(position).getDateTime());

@@ -50,10 +50,12 @@ public class AdapterActivities extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder1.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // An entry with no activity has nothing to edit, so the tap does nothing.
+                    if (obj.getActivities().isEmpty()) return;
                     Intent intent = new Intent(activity, EditQuestionaire.class);
                     // Only the first entry of getActivities() is sent, serialized back to JSON
-                    // with Gson. An empty list throws IndexOutOfBoundsException on tap. Unlike
-                    // ActivityListAdapter, no "id" or "activity_name" extra is sent.
+                    // with Gson. Unlike ActivityListAdapter, no "id" or "activity_name" extra is
+                    // sent.
                     intent.putExtra("object", gson.toJson((Object) obj.getActivities().get(0)));
                     intent.putExtra("user_identity_id", obj.getUser_identity_id());
                     activity.startActivity(intent);

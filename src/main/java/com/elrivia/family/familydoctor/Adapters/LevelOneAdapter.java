@@ -116,7 +116,8 @@ public class LevelOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // empty list.
                 if (list.get(position).getOptions().size() > 0) {
                     viewholderQ2.selelcted_items.setText(getSelected(list.get(position).getOptions().get(0)));
-                }
+                } else
+                    viewholderQ2.selelcted_items.setText("");
                 if (list.get(position).isDisplay()) {
                     if (list.get(position).getQuestions() != null) {
                         viewholderQ2.recyclerView.setVisibility(View.VISIBLE);
@@ -125,7 +126,8 @@ public class LevelOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // is built on every bind, and the field keeps only the last one.
                         levelTwoAdapter = new LevelTwoAdapter(list.get(position).getQuestions(), activity, (counter + position + 1));
                         viewholderQ2.recyclerView.setAdapter(levelTwoAdapter);
-                    }
+                    } else
+                        viewholderQ2.recyclerView.setVisibility(View.GONE);
                 } else {
                     viewholderQ2.recyclerView.setVisibility(View.GONE);
                 }

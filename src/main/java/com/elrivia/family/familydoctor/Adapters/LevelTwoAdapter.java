@@ -115,7 +115,8 @@ public class LevelTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // empty list.
                 if(list.get(position).getOptions().size()>0){
                     viewholderQ2.selelcted_items.setText(getSelected(list.get(position).getOptions().get(0)));
-                }
+                } else
+                    viewholderQ2.selelcted_items.setText("");
                 viewholderQ2.button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -87,7 +87,8 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 if (list.get(position).getName().equals("Reference ID")) {
                     viewholderQ1.view.setVisibility(View.GONE);
                     list.get(position).setAnswer(""+refrence_id);
-                }
+                } else
+                    viewholderQ1.view.setVisibility(View.VISIBLE);
 
                 // Must come before setText. setText fires the watcher, which writes to the item at
                 // the stored position, so a recycled holder would otherwise copy this text into
@@ -102,10 +103,11 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 viewholderQ2.txt_question.setTextColor(activity.getResources().getColor(R.color.colorAccent));
                 viewholderQ2.counter.setText(String.valueOf(list.get(position).getCounter()));
 
-                // Only the first options entry is read; with no entries the label is not touched.
+                // Only the first options entry is read; with no entries the label is emptied.
                 if (list.get(position).getOptions().size() > 0) {
                     viewholderQ2.selelcted_items.setText(getSelected(list.get(position).getOptions().get(0)));
-                }
+                } else
+                    viewholderQ2.selelcted_items.setText("");
 
                 // Set on each bind so a recycled button reports the position of the item now
                 // shown.
@@ -117,8 +119,7 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 });
 
                 // Nested questions show only when the item is marked for display and has a
-                // question list. If it is marked but the list is null, visibility is left as it
-                // was. The field keeps only the adapter of the last row bound this way.
+                // question list. The field keeps only the adapter of the last row bound this way.
                 if(list.get(position).isDisplay()) {
                     if (list.get(position).getQuestions() != null) {
                         viewholderQ2.recyclerView.setVisibility(View.VISIBLE);
@@ -131,7 +132,8 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         params.height= ViewGroup.LayoutParams.WRAP_CONTENT;
                         params.width=ViewGroup.LayoutParams.MATCH_PARENT;
                         viewholderQ2.recyclerView.setLayoutParams(params);
-                    }
+                    } else
+                        viewholderQ2.recyclerView.setVisibility(View.GONE);
                 }else
                     viewholderQ2.recyclerView.setVisibility(View.GONE);
 

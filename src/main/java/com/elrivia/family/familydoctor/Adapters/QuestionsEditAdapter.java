@@ -73,9 +73,11 @@ public class QuestionsEditAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ViewholderQ2 viewholderQ2 = (ViewholderQ2) holder;
                 viewholderQ2.txt_question.setText(list.get(position).getName());
                 viewholderQ2.counter.setText(String.valueOf(position + 1));
-                // Reads options entry 0 with no size check, so every non-text question here needs
-                // at least one entry. An empty list throws IndexOutOfBoundsException.
-                viewholderQ2.txt_selected.setText(getSelected(list.get(position).getOptions().get(0)));
+                // Reads options entry 0 when one exists; with none the summary is empty.
+                if (list.get(position).getOptions().size() > 0)
+                    viewholderQ2.txt_selected.setText(getSelected(list.get(position).getOptions().get(0)));
+                else
+                    viewholderQ2.txt_selected.setText("");
                 // Set again on each bind so the click reports the position of the item now shown.
                 viewholderQ2.button.setOnClickListener(new View.OnClickListener() {
                     @Override

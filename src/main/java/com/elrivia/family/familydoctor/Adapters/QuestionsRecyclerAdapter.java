@@ -73,15 +73,22 @@ public class QuestionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewholderQ1.counter.setText(String.valueOf(position + 1));
 
                 // The reference row is hidden. Its answer is set to the reference id on every
-                // bind, replacing any earlier value.
+                // bind, replacing any earlier value. Any other row is shown, as a recycled holder
+                // may come from the reference row.
                 if (list.get(position).getName().equals("Reference ID")) {
                     viewholderQ1.view.setVisibility(View.GONE);
                     list.get(position).setAnswer("" + refrence_id);
-                }
+                } else
+                    viewholderQ1.view.setVisibility(View.VISIBLE);
+
+                // The watcher of the holder's earlier bind goes first, so that neither this
+                // item's answer, shown below, nor later typing reaches the item shown before.
+                viewholderQ1.edt_answer.removeTextChangedListener(viewholderQ1.watcher);
+                viewholderQ1.edt_answer.setText(list.get(position).getAnswer());
 
                 // The watcher captures this bind's position, and every change is written to that
                 // item's answer.
-                viewholderQ1.edt_answer.addTextChangedListener(new TextWatcher() {
+                viewholderQ1.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -94,7 +101,8 @@ public class QuestionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
-                });
+                };
+                viewholderQ1.edt_answer.addTextChangedListener(viewholderQ1.watcher);
 
                 // Hidden items get 0×0 layout params as well as GONE, so they take no space.
                 // Visible items are reset to full width and wrapped height because a recycled
@@ -113,10 +121,12 @@ public class QuestionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewholderQ2.txt_question.setText(list.get(position).getName());
                 viewholderQ2.counter.setText(String.valueOf(position + 1));
 
-                // Only the first options entry is read, and only when one exists.
+                // Only the first options entry is read, and only when one exists; with none the
+                // summary is empty.
                 if (list.get(position).getOptions().size() > 0) {
                     viewholderQ2.selelcted_items.setText(getSelected(list.get(position).getOptions().get(0)));
-                }
+                } else
+                    viewholderQ2.selelcted_items.setText("");
 
                 // Set on each bind so the click reports the current position.
                 viewholderQ2.button.setOnClickListener(new View.OnClickListener() {
@@ -167,6 +177,7 @@ public class QuestionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView txt_question;
         EditText edt_answer;
         TextView counter;
+        TextWatcher watcher;
 
         public ViewholderQ1(View itemView) {
             super(itemView);

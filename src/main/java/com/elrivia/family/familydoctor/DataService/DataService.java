@@ -3,6 +3,8 @@ package com.elrivia.family.familydoctor.DataService;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.elrivia.family.familydoctor.Extras.Constants;
@@ -120,6 +122,8 @@ public class DataService  {
                     }
 
                     restInterface.onBadResponse(response);
+                    response.close();
+                    return;
                 }
 
                 JSONObject jsonObject = null;
@@ -149,7 +153,8 @@ public class DataService  {
                         restInterface.onResponse(jsonObject);
 
 
-                }
+                } else
+                    restInterface.onFailure(new IOException("Unreadable response"), call);
             }
         });
     }
@@ -198,6 +203,8 @@ public class DataService  {
                     }
 
                     restInterface.onBadResponse(response);
+                    response.close();
+                    return;
                 }
 
                 JSONObject jsonObject = null;
@@ -228,7 +235,8 @@ public class DataService  {
                         restInterface.onResponse(jsonObject);
 
 
-                }
+                } else
+                    restInterface.onFailure(new IOException("Unreadable response"), call);
             }
         });
     }
@@ -277,6 +285,8 @@ public class DataService  {
                     }
 
                     restInterface.onBadResponse(response);
+                    response.close();
+                    return;
                 }
 
                 JSONObject jsonObject = null;
@@ -307,7 +317,8 @@ public class DataService  {
                         restInterface.onResponse(jsonObject);
 
 
-                }
+                } else
+                    restInterface.onFailure(new IOException("Unreadable response"), call);
             }
         });
     }
@@ -315,7 +326,7 @@ public class DataService  {
     public void getRequest(String url) {
 
         if (!isBackGround) {
-            activity.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progress.show();
@@ -336,7 +347,7 @@ public class DataService  {
                 Log.d("failResponse", e.toString());
 
                 if (!isBackGround)
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progress.dismiss();
@@ -358,6 +369,8 @@ public class DataService  {
 
                     }
                     restInterface.onBadResponse(response);
+                    response.close();
+                    return;
                 }
 
                 JSONObject jsonObject = null;
@@ -384,7 +397,7 @@ public class DataService  {
 
                     final JSONObject finalJsonObject = jsonObject;
                     if (!jsonObject.toString().isEmpty())
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 restInterface.onResponse(finalJsonObject);
@@ -392,9 +405,18 @@ public class DataService  {
                         });
 
 
-                }
+                } else
+                    restInterface.onFailure(new IOException("Unreadable response"), call);
             }
         });
+    }
+
+    // Runs the task on the main thread, as Activity.runOnUiThread does, for either constructor.
+    private void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper())
+            task.run();
+        else
+            new Handler(Looper.getMainLooper()).post(task);
     }
 
     private String getData(String key) {

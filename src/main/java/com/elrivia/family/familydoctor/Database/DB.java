@@ -133,6 +133,7 @@ public class DB extends SQLiteOpenHelper {
             dt.setLongitude(cursor.getDouble(cursor.getColumnIndex(Key_Lng)));
             cursor.moveToNext();
         }
+        cursor.close();
         return dt;
     }
 
@@ -181,7 +182,9 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select " + key + " from " + table + " WHERE " + key + "=" + questionaire + orderby + " datetime(" + Key_Created
                 + ") ASC", null);
         cursor.moveToFirst();
-        return cursor.getCount() <= 0;
+        boolean isNew = cursor.getCount() <= 0;
+        cursor.close();
+        return isNew;
     }
 
     public List<JSONObject> getForms(String table, int statusType) {
@@ -209,6 +212,7 @@ public class DB extends SQLiteOpenHelper {
             array_list.add(jsonObject);
             cursor.moveToNext();
         }
+        cursor.close();
         return array_list;
     }
 
@@ -286,6 +290,7 @@ public class DB extends SQLiteOpenHelper {
             array_list.add(dt);
             cursor.moveToNext();
         }
+        cursor.close();
         return array_list;
     }
 

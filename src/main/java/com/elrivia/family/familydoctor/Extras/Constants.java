@@ -15,7 +15,7 @@ public class Constants {
     public static final String MESSAGE_LOADING = "Loading...";
     // The server root comes from the "familydoctor.server" setting (a system property); runs and
     // tests point it at the server stand-in on this machine.
-    public static final String SERVER_ROOT = System.getProperty("familydoctor.server", "http://203.0.113.10/");
+    public static final String SERVER_ROOT = System.getProperty("familydoctor.server", "https://203.0.113.10/");
     public static final String SERVER_URL = SERVER_ROOT + "api/mobile/v1/";
     public static final int SERVER_TIMEOUT = 30;
 

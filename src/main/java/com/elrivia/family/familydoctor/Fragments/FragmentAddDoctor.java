@@ -68,6 +68,12 @@ public class FragmentAddDoctor extends DialogFragment implements ConnectivityRec
         isConnected = ConnectivityReceiver.isConnected();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
     public FragmentAddDoctor() {
 
 
@@ -164,6 +170,8 @@ public class FragmentAddDoctor extends DialogFragment implements ConnectivityRec
                         jobjFormDetails.put("phone", ((AppCompatEditText) FragmentAddDoctor.this.view.findViewById(R.id.edt_phone)).getText().toString());
                         jobjFormDetails.put("email", ((AppCompatEditText) FragmentAddDoctor.this.view.findViewById(R.id.edt_email)).getText().toString());
 
+                        // An edit stored offline keeps the doctor's id, so that the sync updates it.
+                        if (docobj != null && !isConnected) jobjFormDetails.put("id", docobj.getId());
                         jsonObject.put("doctor", jobjFormDetails);
 
                     } catch (JSONException e) {
@@ -239,7 +247,9 @@ public class FragmentAddDoctor extends DialogFragment implements ConnectivityRec
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
-                    requestforPermission();
+                    // Asks again unless the user chose not to be asked again.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        requestforPermission();
                     return;
                 } else {
                     hasPermission = true;

@@ -67,6 +67,12 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -152,12 +158,14 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
                             dataset.put("blood_group", ((AppCompatEditText) FragmentAddDonor.this.view.findViewById(R.id.edt_blood)).getText().toString());
                             dataset.put("phone", ((AppCompatEditText) FragmentAddDonor.this.view.findViewById(R.id.edt_phone)).getText().toString());
                             dataset.put("email", ((AppCompatEditText) FragmentAddDonor.this.view.findViewById(R.id.edt_email)).getText().toString());
+                            // An edit stored offline keeps the donor's id, so that the sync updates it.
+                            if (docobj != null && !isConnected) dataset.put("id", docobj.getId());
                             object.put("donor", dataset);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // Offline, only the inner dataset is stored, under type "donors". It has
-                        // no auth_token, no "donor" wrapper and no record id, even in edit mode.
+                        // no auth_token and no "donor" wrapper; in edit mode it holds the record id.
                         // The dialog then closes as if saved.
                         if (isConnected) {
                             RequestBody body = RequestBody.create(Constants.JSON, object.toString());
@@ -197,7 +205,9 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
                 this.requestPermissions(permission, 1000);
             } else
                 hasPermission = true;
-        }
+        } else
+            // Permissions are granted at install time before Android M
+            hasPermission = true;
     }
 
     private boolean checkAllGrantedOrNot(String[] permission) {
@@ -220,12 +230,13 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
             for (int grant : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again,
-                // and break stops later results from setting hasPermission. An empty result array
-                // leaves the flag unchanged.
+                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again
+                // unless the user chose not to be asked again, and break stops later results from
+                // setting hasPermission. An empty result array leaves the flag unchanged.
                 if (grant == -1) {
                     Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
-                    requestforPermission();
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        requestforPermission();
                     break;
                 } else
                     hasPermission = true;

@@ -68,6 +68,12 @@ public class FragmentAddFever extends DialogFragment implements ConnectivityRece
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -157,13 +163,15 @@ public class FragmentAddFever extends DialogFragment implements ConnectivityRece
                             dataset.put("source", ((AppCompatEditText) FragmentAddFever.this.view.findViewById(R.id.edt_source)).getText().toString());
                             dataset.put("phone", ((AppCompatEditText) FragmentAddFever.this.view.findViewById(R.id.edt_phone)).getText().toString());
                             dataset.put("email", ((AppCompatEditText) FragmentAddFever.this.view.findViewById(R.id.edt_email)).getText().toString());
+                            // An edit stored offline keeps the case's id, so that the sync updates it.
+                            if (feverobj != null && !isConnected) dataset.put("id", feverobj.getId());
                             object.put("fever_case", dataset);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Offline, only the inner dataset is stored, without auth_token or a
-                        // record id. Its type "fever_cases" matches the JSON wrapper key, not the
-                        // "fevercases" endpoint path.
+                        // Offline, only the inner dataset is stored, without auth_token; in edit
+                        // mode it holds the record id. Its type "fever_cases" matches the JSON
+                        // wrapper key, not the "fevercases" endpoint path.
                         if (isConnected) {
                             RequestBody body = RequestBody.create(Constants.JSON, object.toString());
                             if (feverobj != null)
@@ -200,7 +208,9 @@ public class FragmentAddFever extends DialogFragment implements ConnectivityRece
                 this.requestPermissions(permission, 1000);
             } else
                 hasPermission = true;
-        }
+        } else
+            // Permissions are granted at install time before Android M
+            hasPermission = true;
     }
 
     private boolean checkAllGrantedOrNot(String[] permission) {
@@ -223,11 +233,13 @@ public class FragmentAddFever extends DialogFragment implements ConnectivityRece
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
             for (int grant : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again,
-                // and break keeps later results from setting hasPermission.
+                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again
+                // unless the user chose not to be asked again, and break keeps later results from
+                // setting hasPermission.
                 if (grant == -1) {
                     Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
-                    requestforPermission();
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        requestforPermission();
                     break;
                 } else
                     hasPermission = true;

@@ -67,6 +67,12 @@ public class FragmentAddLabs extends DialogFragment implements ConnectivityRecei
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -152,12 +158,14 @@ public class FragmentAddLabs extends DialogFragment implements ConnectivityRecei
                             dataset.put("longitude", location.getLongitude() == 0d ? JSONObject.NULL : location.getLongitude());
                             dataset.put("phone", ((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_phone)).getText().toString());
                             dataset.put("email", ((AppCompatEditText) FragmentAddLabs.this.view.findViewById(R.id.edt_email)).getText().toString());
+                            // An edit stored offline keeps the lab's id, so that the sync updates it.
+                            if (labobj != null && !isConnected) dataset.put("id", labobj.getId());
                             object.put("lab", dataset);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // Offline, only the inner dataset is stored, under type "labs". It has no
-                        // auth_token and no record id, even in edit mode. The dialog then closes
+                        // auth_token; in edit mode it holds the record id. The dialog then closes
                         // as if saved.
                         if (isConnected) {
                             RequestBody body = RequestBody.create(Constants.JSON, object.toString());
@@ -197,7 +205,9 @@ public class FragmentAddLabs extends DialogFragment implements ConnectivityRecei
                 this.requestPermissions(permission, 1000);
             } else
                 hasPermission = true;
-        }
+        } else
+            // Permissions are granted at install time before Android M
+            hasPermission = true;
     }
 
     private boolean checkAllGrantedOrNot(String[] permission) {
@@ -219,11 +229,13 @@ public class FragmentAddLabs extends DialogFragment implements ConnectivityRecei
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
             for (int grant : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again,
-                // and break keeps later results from setting hasPermission.
+                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again
+                // unless the user chose not to be asked again, and break keeps later results from
+                // setting hasPermission.
                 if (grant == -1) {
                     Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
-                    requestforPermission();
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        requestforPermission();
                     break;
                 } else
                     hasPermission = true;

@@ -66,6 +66,12 @@ public class FragmentAddPharmacy extends DialogFragment implements ConnectivityR
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -148,6 +154,8 @@ public class FragmentAddPharmacy extends DialogFragment implements ConnectivityR
                         pharmacyObject.put("email", ((AppCompatEditText) view.findViewById(R.id.edt_email)).getText().toString());
                         pharmacyObject.put("interested_in_fever_cases", ((ToggleButton) view.findViewById(R.id.toggleButton)).isChecked());
 
+                        // An edit stored offline keeps the pharmacy's id, so that the sync updates it.
+                        if (pharmaciesBean != null && !isConnected) pharmacyObject.put("id", pharmaciesBean.getId());
                         jsonObject.put("pharmacy", pharmacyObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -191,6 +199,9 @@ public class FragmentAddPharmacy extends DialogFragment implements ConnectivityR
             } else {
                 hasPermission = true;
             }
+        } else {
+            // Permissions are granted at install time before Android M
+            hasPermission = true;
         }
     }
 
@@ -215,7 +226,9 @@ public class FragmentAddPharmacy extends DialogFragment implements ConnectivityR
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
-                    requestforPermission();
+                    // Asks again unless the user chose not to be asked again.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        requestforPermission();
                     return;
                 }
                 hasPermission = true;

@@ -92,6 +92,12 @@ public class FragmentDoctor extends Fragment implements DoctorsAdapter.OnItemCli
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_doctor, container, false);
@@ -102,7 +108,8 @@ public class FragmentDoctor extends Fragment implements DoctorsAdapter.OnItemCli
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
 
         DataService dataService = new DataService(activity, false, "Loading...", false, new RestInterface() {

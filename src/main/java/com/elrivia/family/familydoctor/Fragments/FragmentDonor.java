@@ -90,6 +90,12 @@ public class FragmentDonor extends Fragment implements DonorAdapter.OnItemClickL
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_donor, container, false);
@@ -99,7 +105,8 @@ public class FragmentDonor extends Fragment implements DonorAdapter.OnItemClickL
     private void getData() {
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
 
         DataService dataService = new DataService(activity, false, "Loading...", false, new RestInterface() {

@@ -99,6 +99,12 @@ public class FragmentFever extends Fragment implements FeverAdapter.OnItemClickL
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_fever, container, false);
@@ -111,7 +117,8 @@ public class FragmentFever extends Fragment implements FeverAdapter.OnItemClickL
         recyclerView = view.findViewById(R.id.list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayout.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayout.VERTICAL));
         recyclerView.setHasFixedSize(true);
         // Cases from the server are cached by id in the fever_cases table, and the list is then
         // rebuilt from that table. The screen therefore shows the database contents, not the raw

@@ -96,6 +96,12 @@ public class FragmentLabs extends Fragment implements LabsAdapter.OnItemClickLis
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // This screen uses the fragment_donor layout. getData expects the ids list and
@@ -115,7 +121,8 @@ public class FragmentLabs extends Fragment implements LabsAdapter.OnItemClickLis
         recyclerView = view.findViewById(R.id.list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayout.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayout.VERTICAL));
         recyclerView.setHasFixedSize(true);
         // Labs from the server are cached by id in the labs table, and the list is then rebuilt
         // from that table. The screen therefore shows the database contents, not the raw response.

@@ -127,6 +127,12 @@ public class FragmentMain extends Fragment implements
         getData(true);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -201,9 +207,9 @@ public class FragmentMain extends Fragment implements
 
                         modelActivities = gson.fromJson(jsonObject.toString(), ModelActivities.class);
                         for (ModelActivities.UserActivitiesBean bean : modelActivities.getUser_activities()) {
-                            // Only the first activity of each bean is stored. A non-null but empty
-                            // list throws IndexOutOfBoundsException here.
-                            if (bean.getActivities() != null) {
+                            // Only the first activity of each bean is stored. A bean without
+                            // activities is skipped.
+                            if (bean.getActivities() != null && !bean.getActivities().isEmpty()) {
                                 db.insertQuestionaire(gson.toJson(bean.getActivities().get(0)), bean.getUser_identity_id(), bean.getActivity_name(), "", true);
                             }
 
@@ -254,8 +260,9 @@ public class FragmentMain extends Fragment implements
                     db.insertForms(bean.getId(), gson.toJson(bean), "activities", true);
                 }
                 // The first activity is saved as the feverCase preference. An empty activities
-                // list throws IndexOutOfBoundsException here.
-                PrefUtil.setStringPreference(activity, "feverCase", gson.toJson(questioanaire.getActivities().get(0)));
+                // list leaves it as it was.
+                if (!questioanaire.getActivities().isEmpty())
+                    PrefUtil.setStringPreference(activity, "feverCase", gson.toJson(questioanaire.getActivities().get(0)));
 
                 populateData();
 

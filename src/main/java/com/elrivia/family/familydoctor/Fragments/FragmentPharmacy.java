@@ -102,6 +102,12 @@ public class FragmentPharmacy extends Fragment
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        APP.getInstance().clearConnectivityListener(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_donor, container, false);
@@ -112,7 +118,8 @@ public class FragmentPharmacy extends Fragment
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         DataService dataService = new DataService(activity, false, "Loading...", false, new RestInterface() {
             @Override
