@@ -67,7 +67,7 @@ public class ContactJobsTest extends AppHarness {
         assertEquals(1, db().getForms("doctors", 0).size());
         row = listed(main, R.id.menu_doctors, "Dr Offline");
         assertEquals(R.drawable.shape_circle, shadowOf(row.findViewById(R.id.view_status).getBackground()).getCreatedFromResId());
-        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_doctors, "Dr Rao", "doctors").getInt("id"));
+        assertEquals(saved.get("id").getAsInt(), editOffline(main, R.id.menu_doctors, "Dr Rao Senior", "doctors").getInt("id"));
     }
 
     @Test

@@ -14,6 +14,7 @@ public class DatabaseRulesTest extends AppHarness {
         DB db = db();
         db.insertForms(5, "{\"id\":5,\"name\":\"A\"}", "doctors", true);
         assertEquals(0, db.insertForms(5, "{\"id\":5,\"name\":\"A again\"}", "doctors", true));
+        assertEquals("A again", db.getForms("doctors", 1).get(0).optString("name"));
         db.insertForms(0, "{\"name\":\"B\"}", "doctors", false);
         db.insertForms(0, "{\"name\":\"C\"}", "doctors", false);
         assertEquals(3, db.getForms("doctors", 3).size());

@@ -157,6 +157,11 @@ public class DB extends SQLiteOpenHelper {
             long rId = db.insert(table, null, contentValues);
             return (int) rId;
         } else {
+            // A record already kept under its remote id takes the newer data, so that an edit
+            // made elsewhere is listed and prefilled.
+            contentValues.put(Key_Data, data);
+            contentValues.put(Key_Status, status ? 1 : 0);
+            db.update(table, contentValues, Key_Remote_Id + "=?", new String[]{String.valueOf(remoteId)});
             return 0;
         }
 
