@@ -117,33 +117,33 @@ public class FragmentUserTarget extends Fragment {
                         // changing the period overwrites every slot.
                         switch (adapterView.getSelectedItemPosition()) {
                             case 1:
-                                ((TextView) view.findViewById(R.id.txt_1)).setText(userTarget.getToday().get_$_05Years283() + "");
-                                ((TextView) view.findViewById(R.id.txt_2)).setText(userTarget.getToday().get_$_615Years7() + "");
-                                ((TextView) view.findViewById(R.id.txt_3)).setText(userTarget.getToday().get_$PregnantWomen33() + "");
-                                ((TextView) view.findViewById(R.id.txt_4)).setText(userTarget.getToday().get_$FeverCases266() + "");
-                                ((TextView) view.findViewById(R.id.txt_5)).setText(userTarget.getToday().get_$NoOfDoctorsAdded154() + "");
-                                ((TextView) view.findViewById(R.id.txt_6)).setText(userTarget.getToday().get_$NoOfDonorsAdded212() + "");
-                                ((TextView) view.findViewById(R.id.txt_7)).setText(userTarget.getToday().get_$NoOfLabsAdded244() + "");
+                                ((TextView) view.findViewById(R.id.txt_1)).setText(userTarget.getToday().get_0_5_years() + "");
+                                ((TextView) view.findViewById(R.id.txt_2)).setText(userTarget.getToday().get_6_15_years() + "");
+                                ((TextView) view.findViewById(R.id.txt_3)).setText(userTarget.getToday().getPregnant_women() + "");
+                                ((TextView) view.findViewById(R.id.txt_4)).setText(userTarget.getToday().getFever_cases() + "");
+                                ((TextView) view.findViewById(R.id.txt_5)).setText(userTarget.getToday().getDoctors_added() + "");
+                                ((TextView) view.findViewById(R.id.txt_6)).setText(userTarget.getToday().getDonors_added() + "");
+                                ((TextView) view.findViewById(R.id.txt_7)).setText(userTarget.getToday().getLabs_added() + "");
                                 break;
 
                             case 2:
                                 ((TextView) view.findViewById(R.id.txt_1)).setText(userTarget.getThis_week().get_0_5_years() + "");
                                 ((TextView) view.findViewById(R.id.txt_2)).setText(userTarget.getThis_week().get_6_15_years() + "");
-                                ((TextView) view.findViewById(R.id.txt_3)).setText(userTarget.getThis_week().get_$PregnantWomen323() + "");
-                                ((TextView) view.findViewById(R.id.txt_4)).setText(userTarget.getThis_week().get_$FeverCases138() + "");
-                                ((TextView) view.findViewById(R.id.txt_5)).setText(userTarget.getThis_week().get_$NoOfDoctorsAdded209() + "");
-                                ((TextView) view.findViewById(R.id.txt_6)).setText(userTarget.getThis_week().get_$NoOfDonorsAdded167() + "");
-                                ((TextView) view.findViewById(R.id.txt_7)).setText(userTarget.getThis_week().get_$NoOfLabsAdded188() + "");
+                                ((TextView) view.findViewById(R.id.txt_3)).setText(userTarget.getThis_week().getPregnant_women() + "");
+                                ((TextView) view.findViewById(R.id.txt_4)).setText(userTarget.getThis_week().getFever_cases() + "");
+                                ((TextView) view.findViewById(R.id.txt_5)).setText(userTarget.getThis_week().getDoctors_added() + "");
+                                ((TextView) view.findViewById(R.id.txt_6)).setText(userTarget.getThis_week().getDonors_added() + "");
+                                ((TextView) view.findViewById(R.id.txt_7)).setText(userTarget.getThis_week().getLabs_added() + "");
                                 break;
 
                             case 3:
-                                ((TextView) view.findViewById(R.id.txt_1)).setText(userTarget.getTotal().get_$_05Years241() + "");
-                                ((TextView) view.findViewById(R.id.txt_2)).setText(userTarget.getTotal().get_$_615Years316() + "");
-                                ((TextView) view.findViewById(R.id.txt_3)).setText(userTarget.getTotal().get_$PregnantWomen272() + "");
-                                ((TextView) view.findViewById(R.id.txt_4)).setText(userTarget.getTotal().get_$FeverCases257() + "");
-                                ((TextView) view.findViewById(R.id.txt_5)).setText(userTarget.getTotal().get_$NoOfDoctorsAdded95() + "");
-                                ((TextView) view.findViewById(R.id.txt_6)).setText(userTarget.getTotal().get_$NoOfDonorsAdded273() + "");
-                                ((TextView) view.findViewById(R.id.txt_7)).setText(userTarget.getTotal().get_$NoOfLabsAdded71() + "");
+                                ((TextView) view.findViewById(R.id.txt_1)).setText(userTarget.getTotal().get_0_5_years() + "");
+                                ((TextView) view.findViewById(R.id.txt_2)).setText(userTarget.getTotal().get_6_15_years() + "");
+                                ((TextView) view.findViewById(R.id.txt_3)).setText(userTarget.getTotal().getPregnant_women() + "");
+                                ((TextView) view.findViewById(R.id.txt_4)).setText(userTarget.getTotal().getFever_cases() + "");
+                                ((TextView) view.findViewById(R.id.txt_5)).setText(userTarget.getTotal().getDoctors_added() + "");
+                                ((TextView) view.findViewById(R.id.txt_6)).setText(userTarget.getTotal().getDonors_added() + "");
+                                ((TextView) view.findViewById(R.id.txt_7)).setText(userTarget.getTotal().getLabs_added() + "");
                                 break;
                         }
 

@@ -6,8 +6,7 @@ import java.util.List;
 
 /**
  * The user target answer: score, rank among all volunteers, four weekly targets and the counts
- * of today, this week and in total. The counts' readable JSON keys are mapped to the getter
- * names the screen calls.
+ * of today, this week and in total, each count under its JSON key.
  */
 public class ModelUserTarget {
 
@@ -79,52 +78,43 @@ public class ModelUserTarget {
     public static class TodayBean {
 
         @SerializedName("0_5_years")
-        private int _$_05Years283;
+        private int _0_5_years;
 
         @SerializedName("6_15_years")
-        private int _$_615Years7;
+        private int _6_15_years;
 
-        @SerializedName("pregnant_women")
-        private int _$PregnantWomen33;
+        private int pregnant_women;
+        private int fever_cases;
+        private int doctors_added;
+        private int donors_added;
+        private int labs_added;
 
-        @SerializedName("fever_cases")
-        private int _$FeverCases266;
-
-        @SerializedName("doctors_added")
-        private int _$NoOfDoctorsAdded154;
-
-        @SerializedName("donors_added")
-        private int _$NoOfDonorsAdded212;
-
-        @SerializedName("labs_added")
-        private int _$NoOfLabsAdded244;
-
-        public int get_$_05Years283() {
-            return _$_05Years283;
+        public int get_0_5_years() {
+            return _0_5_years;
         }
 
-        public int get_$_615Years7() {
-            return _$_615Years7;
+        public int get_6_15_years() {
+            return _6_15_years;
         }
 
-        public int get_$PregnantWomen33() {
-            return _$PregnantWomen33;
+        public int getPregnant_women() {
+            return pregnant_women;
         }
 
-        public int get_$FeverCases266() {
-            return _$FeverCases266;
+        public int getFever_cases() {
+            return fever_cases;
         }
 
-        public int get_$NoOfDoctorsAdded154() {
-            return _$NoOfDoctorsAdded154;
+        public int getDoctors_added() {
+            return doctors_added;
         }
 
-        public int get_$NoOfDonorsAdded212() {
-            return _$NoOfDonorsAdded212;
+        public int getDonors_added() {
+            return donors_added;
         }
 
-        public int get_$NoOfLabsAdded244() {
-            return _$NoOfLabsAdded244;
+        public int getLabs_added() {
+            return labs_added;
         }
     }
 
@@ -136,20 +126,11 @@ public class ModelUserTarget {
         @SerializedName("6_15_years")
         private int _6_15_years;
 
-        @SerializedName("pregnant_women")
-        private int _$PregnantWomen323;
-
-        @SerializedName("fever_cases")
-        private int _$FeverCases138;
-
-        @SerializedName("doctors_added")
-        private int _$NoOfDoctorsAdded209;
-
-        @SerializedName("donors_added")
-        private int _$NoOfDonorsAdded167;
-
-        @SerializedName("labs_added")
-        private int _$NoOfLabsAdded188;
+        private int pregnant_women;
+        private int fever_cases;
+        private int doctors_added;
+        private int donors_added;
+        private int labs_added;
 
         public int get_0_5_years() {
             return _0_5_years;
@@ -159,76 +140,67 @@ public class ModelUserTarget {
             return _6_15_years;
         }
 
-        public int get_$PregnantWomen323() {
-            return _$PregnantWomen323;
+        public int getPregnant_women() {
+            return pregnant_women;
         }
 
-        public int get_$FeverCases138() {
-            return _$FeverCases138;
+        public int getFever_cases() {
+            return fever_cases;
         }
 
-        public int get_$NoOfDoctorsAdded209() {
-            return _$NoOfDoctorsAdded209;
+        public int getDoctors_added() {
+            return doctors_added;
         }
 
-        public int get_$NoOfDonorsAdded167() {
-            return _$NoOfDonorsAdded167;
+        public int getDonors_added() {
+            return donors_added;
         }
 
-        public int get_$NoOfLabsAdded188() {
-            return _$NoOfLabsAdded188;
+        public int getLabs_added() {
+            return labs_added;
         }
     }
 
     public static class TotalBean {
 
         @SerializedName("0_5_years")
-        private int _$_05Years241;
+        private int _0_5_years;
 
         @SerializedName("6_15_years")
-        private int _$_615Years316;
+        private int _6_15_years;
 
-        @SerializedName("pregnant_women")
-        private int _$PregnantWomen272;
+        private int pregnant_women;
+        private int fever_cases;
+        private int doctors_added;
+        private int donors_added;
+        private int labs_added;
 
-        @SerializedName("fever_cases")
-        private int _$FeverCases257;
-
-        @SerializedName("doctors_added")
-        private int _$NoOfDoctorsAdded95;
-
-        @SerializedName("donors_added")
-        private int _$NoOfDonorsAdded273;
-
-        @SerializedName("labs_added")
-        private int _$NoOfLabsAdded71;
-
-        public int get_$_05Years241() {
-            return _$_05Years241;
+        public int get_0_5_years() {
+            return _0_5_years;
         }
 
-        public int get_$_615Years316() {
-            return _$_615Years316;
+        public int get_6_15_years() {
+            return _6_15_years;
         }
 
-        public int get_$PregnantWomen272() {
-            return _$PregnantWomen272;
+        public int getPregnant_women() {
+            return pregnant_women;
         }
 
-        public int get_$FeverCases257() {
-            return _$FeverCases257;
+        public int getFever_cases() {
+            return fever_cases;
         }
 
-        public int get_$NoOfDoctorsAdded95() {
-            return _$NoOfDoctorsAdded95;
+        public int getDoctors_added() {
+            return doctors_added;
         }
 
-        public int get_$NoOfDonorsAdded273() {
-            return _$NoOfDonorsAdded273;
+        public int getDonors_added() {
+            return donors_added;
         }
 
-        public int get_$NoOfLabsAdded71() {
-            return _$NoOfLabsAdded71;
+        public int getLabs_added() {
+            return labs_added;
         }
     }
 }
