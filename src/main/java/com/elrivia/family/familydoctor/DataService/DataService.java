@@ -48,9 +48,9 @@ public class DataService  {
 
 
         client = new OkHttpClient.Builder()
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .connectTimeout(30, TimeUnit.SECONDS).build();
+                .readTimeout(Constants.SERVER_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(Constants.SERVER_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Constants.SERVER_TIMEOUT, TimeUnit.SECONDS).build();
 
     }
 
@@ -67,9 +67,9 @@ public class DataService  {
 
 
         client = new OkHttpClient.Builder()
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .connectTimeout(30, TimeUnit.SECONDS).build();
+                .readTimeout(Constants.SERVER_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(Constants.SERVER_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Constants.SERVER_TIMEOUT, TimeUnit.SECONDS).build();
 
     }
 

@@ -230,10 +230,10 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
             for (int grant : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. A denial shows a message and asks again
-                // unless the user chose not to be asked again, and break stops later results from
-                // setting hasPermission. An empty result array leaves the flag unchanged.
-                if (grant == -1) {
+                // A denial shows a message and asks again unless the user chose not to be asked
+                // again, and break stops later results from setting hasPermission. An empty result
+                // array leaves the flag unchanged.
+                if (grant == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(activity, "No Permission found", Toast.LENGTH_SHORT).show();
                     if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
                         requestforPermission();
