@@ -50,7 +50,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 JSONObject jsonObjectQuestion3 = new JSONObject(jsonObjectSection1.getJSONArray("questions").get(2).toString());
                 // getString turns a JSON null into the text "null", so both a null answer and the
                 // literal string "null" show as "No Name".
-                String name = "null".equals(jsonObjectQuestion3.getString("answer")) ? "No Name" : new JSONObject(new JSONObject(jsonObject.getJSONArray("sections").get(0).toString()).getJSONArray("questions").get(2).toString()).getString("answer");
+                String name = "null".equals(jsonObjectQuestion3.getString("answer")) ? "No Name" : jsonObjectQuestion3.getString("answer");
                 viewholder.activity_name.setText(name);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ public class AdapterActivities extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Only the first entry of getActivities() is sent, serialized back to JSON
                     // with Gson. Unlike ActivityListAdapter, no "id" or "activity_name" extra is
                     // sent.
-                    intent.putExtra("object", gson.toJson((Object) obj.getActivities().get(0)));
+                    intent.putExtra("object", gson.toJson(obj.getActivities().get(0)));
                     intent.putExtra("user_identity_id", obj.getUser_identity_id());
                     activity.startActivity(intent);
                 }

@@ -75,11 +75,8 @@ public class DataService  {
 
 
     public void postIT(RequestBody body, String url) {
-        if (!isBackGround) {
-
-            if (!isBackGround)
-                progress.show();
-        }
+        if (!isBackGround)
+            progress.show();
 
         Request request;
         if (!token) {
@@ -160,11 +157,8 @@ public class DataService  {
     }
 
     public void updateIt(RequestBody body, String url) {
-        if (!isBackGround) {
-
-            if (!isBackGround)
-                progress.show();
-        }
+        if (!isBackGround)
+            progress.show();
 
         Request request;
 
@@ -242,11 +236,8 @@ public class DataService  {
     }
 
     public void deleteIt(RequestBody body, String url) {
-        if (!isBackGround) {
-
-            if (!isBackGround)
-                progress.show();
-        }
+        if (!isBackGround)
+            progress.show();
 
         Request request;
 
