@@ -51,7 +51,7 @@ public class Questionaire extends BaseActivity implements QuestionaireAdapterNew
     String obj;
     Gson gson;
     List<ModelActivities.UserActivitiesBean.ActivitiesBean.SectionsBean> listSections = new ArrayList<>();
-    ModelActivities.UserActivitiesBean.ActivitiesBean teststring;
+    ModelActivities.UserActivitiesBean.ActivitiesBean sectionsBean;
     int id = 0, refrence_id = 0;
     String name = "";
 
@@ -89,10 +89,10 @@ public class Questionaire extends BaseActivity implements QuestionaireAdapterNew
         gson = new Gson();
         // The toolbar title and every section come from this parsed bean. listSections keeps
         // references to its section objects.
-        teststring = gson.fromJson(obj, ModelActivities.UserActivitiesBean.ActivitiesBean.class);
-        ((TextView) findViewById(R.id.txt_toolbar)).setText(teststring.getName());
+        sectionsBean = gson.fromJson(obj, ModelActivities.UserActivitiesBean.ActivitiesBean.class);
+        ((TextView) findViewById(R.id.txt_toolbar)).setText(sectionsBean.getName());
         listSections.clear();
-        listSections.addAll(teststring.getSections());
+        listSections.addAll(sectionsBean.getSections());
 
         // Flat adapter rows: each section head followed by that section's top-level questions, in
         // server order.

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class FragmentAddDonor extends DialogFragment implements ConnectivityReceiver.ConnectivityReceiverListener {
     Activity activity;
     private View view;
-    public ModelDonors.DonorsBean docobj;
+    public ModelDonors.DonorsBean donorobj;
     private onCloseDialogDonor onCloseDialog;
     private boolean isConnected;
     private boolean hasPermission = false;
@@ -85,8 +85,8 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
      * Call before showing the dialog. A non-null donor turns the form into edit mode: fields are
      * prefilled and saving targets donors/<id> instead of posting a new record.
      */
-    public void initObject(ModelDonors.DonorsBean docobj) {
-        this.docobj = docobj;
+    public void initObject(ModelDonors.DonorsBean donorobj) {
+        this.donorobj = donorobj;
     }
 
     @Nullable
@@ -97,12 +97,12 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
         // Keeps the keyboard closed when the dialog opens, and pans rather than resizes once the
         // keyboard appears.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        if (docobj!=null) {
-            ((AppCompatEditText) view.findViewById(R.id.edt_name)).setText(docobj.getName());
-                ((AppCompatEditText) view.findViewById(R.id.edt_address)).setText(docobj.getAddress());
-                ((AppCompatEditText) view.findViewById(R.id.edt_blood)).setText(String.valueOf(docobj.getBlood_group()));
-                ((AppCompatEditText) view.findViewById(R.id.edt_phone)).setText(docobj.getPhone());
-                ((AppCompatEditText) view.findViewById(R.id.edt_email)).setText(docobj.getEmail());
+        if (donorobj!=null) {
+            ((AppCompatEditText) view.findViewById(R.id.edt_name)).setText(donorobj.getName());
+                ((AppCompatEditText) view.findViewById(R.id.edt_address)).setText(donorobj.getAddress());
+                ((AppCompatEditText) view.findViewById(R.id.edt_blood)).setText(String.valueOf(donorobj.getBlood_group()));
+                ((AppCompatEditText) view.findViewById(R.id.edt_phone)).setText(donorobj.getPhone());
+                ((AppCompatEditText) view.findViewById(R.id.edt_email)).setText(donorobj.getEmail());
         }
         view.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
                             dataset.put("phone", ((AppCompatEditText) FragmentAddDonor.this.view.findViewById(R.id.edt_phone)).getText().toString());
                             dataset.put("email", ((AppCompatEditText) FragmentAddDonor.this.view.findViewById(R.id.edt_email)).getText().toString());
                             // An edit stored offline keeps the donor's id, so that the sync updates it.
-                            if (docobj != null && !isConnected) dataset.put("id", docobj.getId());
+                            if (donorobj != null && !isConnected) dataset.put("id", donorobj.getId());
                             object.put("donor", dataset);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -169,8 +169,8 @@ public class FragmentAddDonor extends DialogFragment implements ConnectivityRece
                         // The dialog then closes as if saved.
                         if (isConnected) {
                             RequestBody body = RequestBody.create(Constants.JSON, object.toString());
-                            if (docobj!=null)
-                            service.updateIt(body, "donors/"+docobj.getId());
+                            if (donorobj!=null)
+                            service.updateIt(body, "donors/"+donorobj.getId());
                             else
                             service.postIT(body, "donors");
 

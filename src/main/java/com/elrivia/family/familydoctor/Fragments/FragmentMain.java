@@ -58,7 +58,7 @@ public class FragmentMain extends Fragment implements
     private int id = 0;
     private String name = "";
 
-    private ModelActivities.UserActivitiesBean.ActivitiesBean s;
+    private ModelActivities.UserActivitiesBean.ActivitiesBean selectedActivity;
     ModelActivities modelActivities;
     private DB db;
     ActivityArrayAdapter activityArrayAdapter;
@@ -158,7 +158,7 @@ public class FragmentMain extends Fragment implements
                 }
                 Intent intent = new Intent(activity, Questionaire.class);
                 intent.putExtra("activity", id);
-                intent.putExtra("object", gson.toJson(s));
+                intent.putExtra("object", gson.toJson(selectedActivity));
                 intent.putExtra("fromfragment", true);
                 intent.putExtra("activity_name", name);
                 activity.startActivity(intent);
@@ -172,9 +172,9 @@ public class FragmentMain extends Fragment implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
 
-                // s comes from the adapter, while id and name come from listActivity at the same
-                // position. Both must list the same items in the same order.
-                s = (ModelActivities.UserActivitiesBean.ActivitiesBean) parent.getAdapter().getItem(position);
+                // selectedActivity comes from the adapter, while id and name come from listActivity
+                // at the same position. Both must list the same items in the same order.
+                selectedActivity = (ModelActivities.UserActivitiesBean.ActivitiesBean) parent.getAdapter().getItem(position);
 
                 id = listActivity.get(position).getId();
                 name = listActivity.get(position).getName();
@@ -287,7 +287,7 @@ public class FragmentMain extends Fragment implements
             dataService.getRequest("activities");
 
         // Fills the spinner from cached activities straight away, before the request answers.
-        populateData1();
+        populateActivities();
 
 
     }
@@ -300,7 +300,7 @@ public class FragmentMain extends Fragment implements
         recyclerView.setAdapter(adapterOffline);
     }
 
-    void populateData1() {
+    void populateActivities() {
         // Index 0 is the "Select Activity" placeholder, and cached activities follow it in
         // database order.
         listActivity.clear();
