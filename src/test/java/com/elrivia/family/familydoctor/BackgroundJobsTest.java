@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 13, 14 and 15: offline edit, background sync, targets, blogs and location. */
+/** Offline edit, background sync, targets, blogs and location. */
 public class BackgroundJobsTest extends AppHarness {
 
     @Test

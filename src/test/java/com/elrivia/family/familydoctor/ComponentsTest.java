@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the section-by-section components, handed the server's beans, bind their rows. */
+/** The section-by-section components, handed the server's beans, bind their rows. */
 public class ComponentsTest extends AppHarness {
 
     @Test

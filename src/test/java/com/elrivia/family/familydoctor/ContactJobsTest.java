@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 12: doctors, donors, fever cases, labs and pharmacies, and the form checks. */
+/** Doctors, donors, fever cases, labs and pharmacies, and the form checks. */
 public class ContactJobsTest extends AppHarness {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5 and 16: home, questionnaires, sync and edits. */
+/** Home, questionnaires, sync, edits and connectivity. */
 public class QuestionnaireJobsTest extends AppHarness {
 
     @Test
