@@ -34,7 +34,7 @@ public class BlogsActivity extends AppCompatActivity implements BlogsAdapter.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blogs);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         new DataService(this, false, Constants.MESSAGE_LOADING, false, new RestInterface() {

@@ -63,7 +63,7 @@ public class EditQuestionaire extends BaseActivity implements QuestionaireAdapte
         user_identity_id=getIntent().getIntExtra("user_identity_id",0);
         name=getIntent().getStringExtra("activity_name");
 
-        recyclerview=(RecyclerView)findViewById(R.id.recyclerview);
+        recyclerview=findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(ctx,1));
         recyclerview.setHasFixedSize(true);
         recyclerview.setNestedScrollingEnabled(false);

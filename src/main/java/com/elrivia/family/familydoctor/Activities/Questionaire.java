@@ -78,7 +78,7 @@ public class Questionaire extends BaseActivity implements QuestionaireAdapterNew
         refrence_id = getIntent().getIntExtra("refrence_id", 0);
         name = getIntent().getStringExtra("activity_name");
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new GridLayoutManager(ctx,
                 1));
         recyclerview.setHasFixedSize(true);

@@ -86,8 +86,8 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public Viewholder(View itemView) {
             super(itemView);
             view = itemView;
-            activity_name = (TextView) itemView.findViewById(R.id.txt_activity);
-            time = (TextView) itemView.findViewById(R.id.txt_date);
+            activity_name = itemView.findViewById(R.id.txt_activity);
+            time = itemView.findViewById(R.id.txt_date);
         }
     }
 }

@@ -70,9 +70,9 @@ public class AdapterActivities extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View v) {
             super(v);
-            activity_name = (TextView) v.findViewById(R.id.txt_activity);
-            activity_user = (TextView) v.findViewById(R.id.txt_user_name);
-            activity_text_date = (TextView) v.findViewById(R.id.txt_date);
+            activity_name = v.findViewById(R.id.txt_activity);
+            activity_user = v.findViewById(R.id.txt_user_name);
+            activity_text_date = v.findViewById(R.id.txt_date);
             view = v;
         }
 

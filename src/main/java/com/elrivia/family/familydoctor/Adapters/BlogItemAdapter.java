@@ -52,7 +52,7 @@ public class BlogItemAdapter extends RecyclerView.Adapter<BlogItemAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(android.R.id.text1);
+            name = view.findViewById(android.R.id.text1);
         }
     }
 

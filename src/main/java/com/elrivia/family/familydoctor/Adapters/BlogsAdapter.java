@@ -100,12 +100,12 @@ public class BlogsAdapter extends RecyclerView.Adapter<BlogsAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            name = (TextView) view.findViewById(R.id.name);
+            name = view.findViewById(R.id.name);
             lyt_expand = view.findViewById(R.id.lyt_expand);
             lyt_parent = view.findViewById(R.id.lyt_parent);
-            bt_expand = (ImageButton) view.findViewById(R.id.bt_expand);
+            bt_expand = view.findViewById(R.id.bt_expand);
 
-            blog_list = (RecyclerView) view.findViewById(R.id.list_blog);
+            blog_list = view.findViewById(R.id.list_blog);
             // Built once per holder; on rebind the nested list only gets a new adapter.
             blog_list.setLayoutManager(new LinearLayoutManager(activity));
             blog_list.setHasFixedSize(true);

@@ -115,17 +115,17 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            name = (TextView) view.findViewById(R.id.name);
-            specialization = (TextView) view.findViewById(R.id.specialization);
-            address = (TextView) view.findViewById(R.id.address);
-            price = (TextView) view.findViewById(R.id.price);
-            capacity = (TextView) view.findViewById(R.id.capacity);
-            phone = (TextView) view.findViewById(R.id.phone);
-            email = (TextView) view.findViewById(R.id.email);
+            name = view.findViewById(R.id.name);
+            specialization = view.findViewById(R.id.specialization);
+            address = view.findViewById(R.id.address);
+            price = view.findViewById(R.id.price);
+            capacity = view.findViewById(R.id.capacity);
+            phone = view.findViewById(R.id.phone);
+            email = view.findViewById(R.id.email);
 
             lyt_expand = view.findViewById(R.id.lyt_expand);
             lyt_parent = view.findViewById(R.id.lyt_parent);
-            bt_expand = (ImageButton) view.findViewById(R.id.bt_expand);
+            bt_expand = view.findViewById(R.id.bt_expand);
 
             view_status = view.findViewById(R.id.view_status);
         }

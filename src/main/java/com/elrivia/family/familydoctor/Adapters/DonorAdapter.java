@@ -115,15 +115,15 @@ public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            name = (TextView) view.findViewById(R.id.name);
-            address = (TextView) view.findViewById(R.id.address);
-            blood_group = (TextView) view.findViewById(R.id.blood_group);
-            phone = (TextView) view.findViewById(R.id.phone);
-            email = (TextView) view.findViewById(R.id.email);
+            name = view.findViewById(R.id.name);
+            address = view.findViewById(R.id.address);
+            blood_group = view.findViewById(R.id.blood_group);
+            phone = view.findViewById(R.id.phone);
+            email = view.findViewById(R.id.email);
 
             lyt_expand = view.findViewById(R.id.lyt_expand);
             lyt_parent = view.findViewById(R.id.lyt_parent);
-            bt_expand = (ImageButton) view.findViewById(R.id.bt_expand);
+            bt_expand = view.findViewById(R.id.bt_expand);
 
             view_status = view.findViewById(R.id.view_status);
         }

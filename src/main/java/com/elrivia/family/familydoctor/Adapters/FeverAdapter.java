@@ -134,20 +134,20 @@ public class FeverAdapter extends RecyclerView.Adapter<FeverAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            name = (TextView) view.findViewById(R.id.name);
-            temperature = (TextView) view.findViewById(R.id.temperature);
-            phc_number = (TextView) view.findViewById(R.id.phc_number);
-            doctor_name = (TextView) view.findViewById(R.id.doctor_name);
-            source = (TextView) view.findViewById(R.id.source);
-            phone = (TextView) view.findViewById(R.id.phone);
-            email = (TextView) view.findViewById(R.id.email);
+            name = view.findViewById(R.id.name);
+            temperature = view.findViewById(R.id.temperature);
+            phc_number = view.findViewById(R.id.phc_number);
+            doctor_name = view.findViewById(R.id.doctor_name);
+            source = view.findViewById(R.id.source);
+            phone = view.findViewById(R.id.phone);
+            email = view.findViewById(R.id.email);
 
             lyt_expand = view.findViewById(R.id.lyt_expand);
             lyt_parent = view.findViewById(R.id.lyt_parent);
-            bt_expand = (ImageButton) view.findViewById(R.id.bt_expand);
+            bt_expand = view.findViewById(R.id.bt_expand);
             // The row layout must contain btn_follow; otherwise follow is null and binding throws
             // NullPointerException.
-            follow = (Button) view.findViewById(R.id.btn_follow);
+            follow = view.findViewById(R.id.btn_follow);
             view_status = view.findViewById(R.id.view_status);
         }
 

@@ -172,8 +172,8 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
         public Viewholder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerview);
+            textView = itemView.findViewById(R.id.text);
+            recyclerView = itemView.findViewById(R.id.recyclerview);
         }
     }
 
@@ -189,10 +189,10 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         public ViewholderQ1(View itemView, MyCustomEditTextListener myCustomEditTextListener) {
             super(itemView);
             mView = itemView;
-            view = (LinearLayout) mView.findViewById(R.id.ll);
-            txt_question = (TextView) mView.findViewById(R.id.txt_question);
-            counter = (TextView) mView.findViewById(R.id.counter);
-            edt_answer = (EditText) mView.findViewById(R.id.edt_answer);
+            view = mView.findViewById(R.id.ll);
+            txt_question = mView.findViewById(R.id.txt_question);
+            counter = mView.findViewById(R.id.counter);
+            edt_answer = mView.findViewById(R.id.edt_answer);
             this.myCustomEditTextListener = myCustomEditTextListener;
             edt_answer.addTextChangedListener(myCustomEditTextListener);
         }
@@ -211,12 +211,12 @@ public class QuestionaireAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         public ViewholderQ2(View itemView) {
             super(itemView);
             mView = itemView;
-            view = (LinearLayout) mView.findViewById(R.id.ll);
-            txt_question = (TextView) mView.findViewById(R.id.txt_question);
-            button = (Button) mView.findViewById(R.id.btn_answer);
-            counter = (TextView) mView.findViewById(R.id.counter);
-            selelcted_items = (TextView) mView.findViewById(R.id.selected_items);
-            recyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview);
+            view = mView.findViewById(R.id.ll);
+            txt_question = mView.findViewById(R.id.txt_question);
+            button = mView.findViewById(R.id.btn_answer);
+            counter = mView.findViewById(R.id.counter);
+            selelcted_items = mView.findViewById(R.id.selected_items);
+            recyclerView = mView.findViewById(R.id.recyclerview);
             // Done once per holder: a one-column grid with fixed size and nested scrolling off, so
             // the inner list moves with the outer one.
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));

@@ -110,9 +110,9 @@ public class QuestionsEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewholderQ1(View itemView, MyCustomEditTextListener myCustomEditTextListener) {
             super(itemView);
-            txt_question = (TextView) itemView.findViewById(R.id.txt_question);
-            counter = (TextView) itemView.findViewById(R.id.counter);
-            edt_answer = (EditText) itemView.findViewById(R.id.edt_answer);
+            txt_question = itemView.findViewById(R.id.txt_question);
+            counter = itemView.findViewById(R.id.counter);
+            edt_answer = itemView.findViewById(R.id.edt_answer);
             this.myCustomEditTextListener = myCustomEditTextListener;
             edt_answer.addTextChangedListener(myCustomEditTextListener);
         }
@@ -127,10 +127,10 @@ public class QuestionsEditAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewholderQ2(View itemView) {
             super(itemView);
-            txt_question = (TextView) itemView.findViewById(R.id.txt_question);
-            button = (Button) itemView.findViewById(R.id.btn_answer);
-            counter = (TextView) itemView.findViewById(R.id.counter);
-            txt_selected = (TextView) itemView.findViewById(R.id.selected_items);
+            txt_question = itemView.findViewById(R.id.txt_question);
+            button = itemView.findViewById(R.id.btn_answer);
+            counter = itemView.findViewById(R.id.counter);
+            txt_selected = itemView.findViewById(R.id.selected_items);
 
         }
     }

@@ -182,11 +182,11 @@ public class QuestionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewholderQ1(View itemView) {
             super(itemView);
             mView = itemView;
-            view = (LinearLayout) mView.findViewById(R.id.ll);
-            txt_question = (TextView) mView.findViewById(R.id.txt_question);
-            edt_answer = (EditText) mView.findViewById(R.id.edt_answer);
+            view = mView.findViewById(R.id.ll);
+            txt_question = mView.findViewById(R.id.txt_question);
+            edt_answer = mView.findViewById(R.id.edt_answer);
 
-            counter = (TextView) mView.findViewById(R.id.counter);
+            counter = mView.findViewById(R.id.counter);
         }
     }
 
@@ -202,11 +202,11 @@ public class QuestionsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         public ViewholderQ2(View itemView) {
             super(itemView);
             mView = itemView;
-            view = (LinearLayout) mView.findViewById(R.id.ll);
-            txt_question = (TextView) mView.findViewById(R.id.txt_question);
-            button = (Button) mView.findViewById(R.id.btn_answer);
-            counter = (TextView) mView.findViewById(R.id.counter);
-            selelcted_items = (TextView) mView.findViewById(R.id.selected_items);
+            view = mView.findViewById(R.id.ll);
+            txt_question = mView.findViewById(R.id.txt_question);
+            button = mView.findViewById(R.id.btn_answer);
+            counter = mView.findViewById(R.id.counter);
+            selelcted_items = mView.findViewById(R.id.selected_items);
 
         }
     }

@@ -76,8 +76,8 @@ public class SectionsArrayAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView recyclerView;
         public Viewholder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerview);
+            textView = itemView.findViewById(R.id.text);
+            recyclerView = itemView.findViewById(R.id.recyclerview);
         }
     }
 }

@@ -30,7 +30,7 @@ public class FragmentBlog extends Fragment {
         view = inflater.inflate(R.layout.fragment_blog, container, false);
         gson = new Gson();
 
-        browser = (WebView) view.findViewById(R.id.webview);
+        browser = view.findViewById(R.id.webview);
         WebSettings settings = browser.getSettings();
         settings.setUserAgentString("Android");
 

@@ -103,7 +103,7 @@ public class FragmentDonor extends Fragment implements DonorAdapter.OnItemClickL
     }
 
     private void getData() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         if (recyclerView.getItemDecorationCount() == 0)
             recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));

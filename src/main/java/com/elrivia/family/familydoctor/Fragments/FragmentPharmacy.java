@@ -116,7 +116,7 @@ public class FragmentPharmacy extends Fragment
 
     private void getData() {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         if (recyclerView.getItemDecorationCount() == 0)
             recyclerView.addItemDecoration(new LineItemDecoration(activity, LinearLayoutManager.VERTICAL));

@@ -107,7 +107,7 @@ public class FragmentUserTarget extends Fragment {
 
                 // The listener is attached only after data has arrived, so the switch always has a
                 // parsed userTarget.
-                Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+                Spinner spinner = view.findViewById(R.id.spinner);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View selectedView, int i, long l) {
