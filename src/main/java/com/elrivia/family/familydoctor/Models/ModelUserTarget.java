@@ -75,7 +75,8 @@ public class ModelUserTarget {
         }
     }
 
-    public static class TodayBean {
+    /** The counts of one period, each under its JSON key. */
+    public static class CountsBean {
 
         @SerializedName("0_5_years")
         private int _0_5_years;
@@ -118,89 +119,12 @@ public class ModelUserTarget {
         }
     }
 
-    public static class ThisWeekBean {
-
-        @SerializedName("0_5_years")
-        private int _0_5_years;
-
-        @SerializedName("6_15_years")
-        private int _6_15_years;
-
-        private int pregnant_women;
-        private int fever_cases;
-        private int doctors_added;
-        private int donors_added;
-        private int labs_added;
-
-        public int get_0_5_years() {
-            return _0_5_years;
-        }
-
-        public int get_6_15_years() {
-            return _6_15_years;
-        }
-
-        public int getPregnant_women() {
-            return pregnant_women;
-        }
-
-        public int getFever_cases() {
-            return fever_cases;
-        }
-
-        public int getDoctors_added() {
-            return doctors_added;
-        }
-
-        public int getDonors_added() {
-            return donors_added;
-        }
-
-        public int getLabs_added() {
-            return labs_added;
-        }
+    public static class TodayBean extends CountsBean {
     }
 
-    public static class TotalBean {
+    public static class ThisWeekBean extends CountsBean {
+    }
 
-        @SerializedName("0_5_years")
-        private int _0_5_years;
-
-        @SerializedName("6_15_years")
-        private int _6_15_years;
-
-        private int pregnant_women;
-        private int fever_cases;
-        private int doctors_added;
-        private int donors_added;
-        private int labs_added;
-
-        public int get_0_5_years() {
-            return _0_5_years;
-        }
-
-        public int get_6_15_years() {
-            return _6_15_years;
-        }
-
-        public int getPregnant_women() {
-            return pregnant_women;
-        }
-
-        public int getFever_cases() {
-            return fever_cases;
-        }
-
-        public int getDoctors_added() {
-            return doctors_added;
-        }
-
-        public int getDonors_added() {
-            return donors_added;
-        }
-
-        public int getLabs_added() {
-            return labs_added;
-        }
+    public static class TotalBean extends CountsBean {
     }
 }
